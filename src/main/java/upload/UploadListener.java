@@ -1,0 +1,9 @@
+package upload;
+
+import network.RequestCallback;
+
+/**
+ * Declares no members beyond what RequestCallback itself supplies.
+ */
+public class UploadListener implements RequestCallback {
+}
