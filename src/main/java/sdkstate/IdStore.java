@@ -57,8 +57,8 @@ public class IdStore {
             public void onServiceDisconnected(ComponentName name) {
             }
         };
-        // From Android 10 the connection is reported on the caller's executor, so the wait below
-        // does not block its own callback when called on the main thread.
+        // From Android 10 the connection is reported through the given executor rather than the
+        // main thread, so the wait below does not block its own callback on the main thread.
         boolean bound = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ? context.bindService(serviceIntent(), Context.BIND_AUTO_CREATE, Runnable::run, connection)
                 : context.bindService(serviceIntent(), connection, Context.BIND_AUTO_CREATE);
