@@ -21,7 +21,7 @@ public final class ReportUtils {
 	 */
 	public static synchronized AppEntry getAppEntry() throws bh {
 		if (sdkEntry == null) {
-			sdkEntry = new AppEntry("search", SDK_VERSION, "com.amap.api.col", "com.amap.api.services");
+			sdkEntry = new AppEntry("search", SDK_VERSION, "com.amap.api.col");
 			sdkEntry.init();
 		}
 		return sdkEntry;
