@@ -7,7 +7,7 @@ import com.tencent.open.utils.HttpUtils;
 
 import api.ApiBase;
 
-import auth.AuthConfig;
+import config.AuthConfig;
 
 import app.nordeto.RequestCallback;
 

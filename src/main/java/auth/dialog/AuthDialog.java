@@ -246,6 +246,21 @@ public class AuthDialog extends BaseDialog {
 
 
     private class JsBridge extends JsBridgeManager.BaseJsBridge {
+        public void onResponse(String response) {
+            handler.obtainMessage(1, response).sendToTarget();
+        }
+
+        public void onCancel() {
+            handler.obtainMessage(2).sendToTarget();
+        }
+
+        public void showToast(String json) {
+            handler.obtainMessage(3, json).sendToTarget();
+        }
+
+        public void showProgress(String json) {
+            handler.obtainMessage(5, json).sendToTarget();
+        }
     }
 
     /**
