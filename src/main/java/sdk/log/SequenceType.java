@@ -25,7 +25,8 @@ public enum SequenceType {
                 .append("[").append(tag).append("] ")
                 .append(msg).append('\n');
         if (e != null) {
-            line.append(Log.getStackTraceString(e)).append('\n');
+            String trace = Log.getStackTraceString(e);
+            line.append(trace).append(trace.endsWith("\n") ? "" : "\n");
         }
         return line.toString();
     }
