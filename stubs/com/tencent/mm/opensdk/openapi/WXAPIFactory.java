@@ -1,0 +1,14 @@
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+
+/** Stand-in for the WeChat SDK's factory. */
+public class WXAPIFactory {
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return createWXAPI(context, appId, false);
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new IWXAPI(context.getApplicationContext(), appId);
+    }
+}
