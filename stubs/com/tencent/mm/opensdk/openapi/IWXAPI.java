@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 /**
@@ -54,7 +54,7 @@ public class IWXAPI {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("appId", appId)
                 .putExtra("type", req.getClass().getName())
-                .putExtra("req", new Gson().toJson(req));
+                .putExtra("req", new GsonBuilder().disableHtmlEscaping().create().toJson(req));
         context.startActivity(intent);
         return true;
     }
