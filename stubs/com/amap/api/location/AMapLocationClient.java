@@ -10,7 +10,8 @@ import com.amap.api.services.core.PoiItem;
 
 /**
  * Stand-in for AMap's location client: the fix comes from Android's LocationManager (GPS and/or
- * network provider, by mode) and its address from the nearest place in the POI data.
+ * network provider, by mode) and its address from the nearest place in the POI data. As AMap
+ * requires, a client can only be made once the privacy notice was shown and agreed to.
  */
 public class AMapLocationClient implements LocationListener {
     private final Context context;
@@ -18,16 +19,23 @@ public class AMapLocationClient implements LocationListener {
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
     private boolean started;
+    private static boolean privacyShown;
+    private static boolean privacyAgreed;
 
-    public AMapLocationClient(Context context) {
+    public AMapLocationClient(Context context) throws Exception {
+        if (!privacyShown || !privacyAgreed) {
+            throw new Exception("privacy notice not shown and agreed");
+        }
         this.context = context.getApplicationContext();
         manager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static void updatePrivacyShow(Context context, boolean contains, boolean show) {
+        privacyShown = contains && show;
     }
 
     public static void updatePrivacyAgree(Context context, boolean agree) {
+        privacyAgreed = agree;
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
