@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 import app.data.callback.AppDataCallback;
 import app.data.callback.AppDataListener;
 import app.emulator.Logger2;
-import app.error.ErrorInfo;
+import errors.ErrorInfo;
 import app.install2.ApiReportTask;
 import app.install2.PlayReferrerTask;
 import app.install2.TimeoutReportTask;
@@ -113,7 +113,7 @@ public final class InstallManager extends ClientBase {
                 Logger2.logDebug("PlayInstallReferrer setUp");
             }
             fetcher.referrerClient = InstallReferrerClient.newBuilder(appContext).build();
-            fetcher.referrerClient.startConnection(fetcher.new ConnectionListener());
+            fetcher.referrerClient.startConnection(fetcher.new ReferrerStateListener());
         }
         return fetcher;
     }

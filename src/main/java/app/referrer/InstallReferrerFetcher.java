@@ -27,7 +27,7 @@ public final class InstallReferrerFetcher {
         } catch (InterruptedException interruptedException) {
             interruptedException.printStackTrace();
         }
-        if (Logger2.isEnabled) {
+        if (Logger2.enabled) {
             Logger2.logDebug("PlayInstallReferrer :" + referrer);
         }
         return referrer;

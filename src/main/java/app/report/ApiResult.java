@@ -2,7 +2,7 @@ package app.report;
 
 import android.util.Log;
 
-import com.shubao.xinstall.a.e.b;
+import com.shubao.xinstall.core.result.ResultCode;
 
 import app.emulator.StringUtils;
 
@@ -15,14 +15,14 @@ import org.json.JSONObject;
 
 public final class ApiResult
 {
-    public b status;
+    public ResultCode status;
     public String retCode;
     public String message;
     public String data;
     public String config;
     private String sdkLog;
 
-    public ApiResult(b status, String retCode)
+    public ApiResult(ResultCode status, String retCode)
     {
         this.status = status;
         this.retCode = retCode;
@@ -46,7 +46,7 @@ public final class ApiResult
 
             if (retCode.equals("0000"))
             {
-                apiResult.status = b.SUCCESS;
+                apiResult.status = ResultCode.SUCCESS;
                 apiResult.retCode = "0000";
                 if (jsonObject.has("retMsg") && !jsonObject.isNull("retMsg"))
                 {
@@ -80,7 +80,7 @@ public final class ApiResult
 
                     if (retMap.has("config") && !retMap.isNull("config"))
                     {
-                        apiResult.status = b.SUCCESS;
+                        apiResult.status = ResultCode.SUCCESS;
                         apiResult.retCode = "-1";
                         apiResult.config = retMap.optString("config");
                     }
@@ -89,7 +89,7 @@ public final class ApiResult
                 {
                     // The message keeps the server code: retCode "1002" with retMsg "x" gives
                     // "1002 : x".
-                    apiResult.status = b.RESP200;
+                    apiResult.status = ResultCode.RESP200;
                     apiResult.retCode = "-1";
                     apiResult.message = retCode + " : " + jsonObject.optString("retMsg");
                 }

@@ -1,0 +1,10 @@
+package app.emulator;
+
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}

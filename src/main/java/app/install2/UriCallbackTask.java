@@ -1,0 +1,37 @@
+package app.install2;
+
+import android.net.Uri;
+
+import com.xinstall.model.XAppData;
+
+import app.callback2.ProbeDataListener;
+import app.data.callback.AppDataListener;
+import app.emulator.Logger2;
+import app.install.InstallManager;
+import app.report.ApiResult;
+
+/**
+ * Hands the wake-up answer to the host's listener: the data, or the error.
+ */
+public final class UriCallbackTask implements ProbeDataListener {
+    private final AppDataListener listener;
+    private final Uri uri;
+    private final InstallManager manager;
+
+    public UriCallbackTask(AppDataListener listener, Uri uri, InstallManager manager) {
+        this.listener = listener;
+        this.uri = uri;
+        this.manager = manager;
+    }
+
+    @Override
+    public void onProbeData(ApiResult result) {
+        XAppData data = ApiReportTask.toData(result);
+        if (data == null) {
+            Logger2.logError("唤醒数据获取失败:" + uri);
+        }
+        if (listener != null) {
+            listener.onData(data, data != null ? null : ApiReportTask.toError(result));
+        }
+    }
+}
