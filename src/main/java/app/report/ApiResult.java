@@ -70,7 +70,7 @@ public final class ApiResult
             }
             else
             {
-                // A failure code with a config still counts as b.SUCCESS, with retCode "-1" and
+                // A failure code with a config still counts as SUCCESS, with retCode "-1" and
                 // data left null. A map without a config leaves status, retCode and message all
                 // null.
                 if (jsonObject.has("map") && !jsonObject.isNull("map"))
