@@ -1,9 +1,9 @@
 package upload;
 
-import network.RequestCallback;
+import app.nordeto.NoOpRequestCallback;
 
 /**
  * Declares no members beyond what RequestCallback itself supplies.
  */
-public class UploadListener implements RequestCallback {
+public class UploadListener extends NoOpRequestCallback {
 }

@@ -253,7 +253,7 @@ public class FaceScanController implements ScanCallbacks {
 
     private void closeWithError(String errCode, String errMsg) {
         RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "ToygerActivityClose", "errCode", errCode);
-        FaceVerifyManager.instance.finishVerify(errCode, errMsg);
+        FaceVerifyManager.instance.finishWithCode(errCode, errMsg);
         this.activity.finish();
     }
 
@@ -386,8 +386,8 @@ public class FaceScanController implements ScanCallbacks {
     public void addUploadFiles(byte[] fileBuffer, OSSConfig ossConfig) {
         OssUploader.getInstance().addFile(0, ossConfig.BucketName, ossConfig.FileNamePrefix + "_0.jpeg", fileBuffer);
         if (FaceVerifyManager.instance.photinusOption) {
-            byte[] infoBuffer = CodecUtils.readFileBytes(FaceVerifyManager.instance.photinusPath);
-            byte[] videoBuffer = CodecUtils.readFileBytes(FaceVerifyManager.instance.photinusVideoPath);
+            byte[] infoBuffer = CodecUtils.readFileBytes(FaceVerifyManager.instance.photinusVideoPath);
+            byte[] videoBuffer = CodecUtils.readFileBytes(FaceVerifyManager.instance.videoPath);
             // Both photinus files are needed; if either cannot be read the option is cleared, so
             // buildValidateParams sends empty photinus keys.
             if (infoBuffer != null && videoBuffer != null) {
@@ -398,7 +398,7 @@ public class FaceScanController implements ScanCallbacks {
             }
         }
         String videoFilePath = FaceVerifyManager.instance.videoFilePath;
-        if (FaceVerifyManager.instance.recordVideo && videoFilePath != null && !TextUtils.isEmpty(videoFilePath)) {
+        if (FaceVerifyManager.instance.recordEnabled && videoFilePath != null && !TextUtils.isEmpty(videoFilePath)) {
             byte[] videoBytes = CodecUtils.readFileBytes(videoFilePath);
             // Files of two bytes or fewer are skipped, so no verify video is queued.
             if (videoBytes != null && videoBytes.length > 2) {
@@ -443,7 +443,7 @@ public class FaceScanController implements ScanCallbacks {
         String md5;
         String recordKey;
         // Video recording with an empty path is logged as an error and sends an empty key and MD5.
-        if (FaceVerifyManager.instance.recordVideo) {
+        if (FaceVerifyManager.instance.recordEnabled) {
             if (!TextUtils.isEmpty(FaceVerifyManager.instance.videoFilePath)) {
                 md5 = CodecUtils.fileMd5(FaceVerifyManager.instance.videoFilePath);
                 recordKey = OssUploader.getInstance().getObjectKey(5);
@@ -474,7 +474,7 @@ public class FaceScanController implements ScanCallbacks {
         }
         OCRInfo ocrInfo = FaceVerifyManager.instance.ocrInfo;
         ValidateParams resetVerifyParams = new ValidateParams();
-        ValidateParams validateParams = resetVerifyParams.setEnv(FaceVerifyManager.instance.env).setZimId(token).setMetaInfo(FaceVerifyManager.instance.metaInfo).setOssVerifyVideo(recordKey).setOssVerifyVideoMd5(md5).setOssFaceFile(faceKey).setOssPhotinusMetaFile(photinusMetaKey).setOssPhotinusVideoFile(photinusVideoKey);
+        ValidateParams validateParams = resetVerifyParams.setEnv(FaceVerifyManager.instance.networkEnv).setZimId(token).setMetaInfo(FaceVerifyManager.instance.metaInfo).setOssVerifyVideo(recordKey).setOssVerifyVideoMd5(md5).setOssFaceFile(faceKey).setOssPhotinusMetaFile(photinusMetaKey).setOssPhotinusVideoFile(photinusVideoKey);
         byte[] frameBytes = FaceVerifyManager.instance.getFrameBytes();
         validateParams.setFaceImage((frameBytes == null || frameBytes.length == 0) ? null : BitmapFactory.decodeByteArray(frameBytes, 0, frameBytes.length)).setFaceImage(FaceVerifyManager.instance.getFrameBytes()).setFaceAttr(faceAttr).setOcrInfo(ocrInfo).setFaceInfo(FaceVerifyManager.instance.faceInfo);
         return resetVerifyParams;
@@ -625,7 +625,7 @@ public class FaceScanController implements ScanCallbacks {
             ensureCameraView();
             startCameraPreview();
             CameraSurfaceView view = this.cameraView;
-            if (view != null && manager.init(this.activity, this.handler, view.getCameraInterface())) {
+            if (view != null && manager.init2(this.activity, this.handler, view.getCameraInterface())) {
                 RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "faceScan", "status", "faceScan init Success");
                 // A successful start resets the retry count and the scan start time.
                 this.retryCount = 0;
@@ -714,7 +714,7 @@ public class FaceScanController implements ScanCallbacks {
             timeout = 20;
         }
         final int timeoutInSec = timeout;
-        this.progressTimer = CountdownTimer.create(timeout, new CountdownTimer.Callback() {
+        this.progressTimer = CountdownTimer.create(timeout, new CountdownTimer.CountdownListener() {
             @Override
             public void onTick(final int times) {
                 // Callbacks from other threads are re-posted and checked again, so fragment calls

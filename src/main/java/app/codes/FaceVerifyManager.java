@@ -93,6 +93,8 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener {
     public byte[] recordBytes;
     public byte[] frameBytes;
     public n faceData;
+    public String metaInfo;
+    public boolean showErrorMessageBox;
 
 
     public AtomicBoolean frameProcessing = new AtomicBoolean(false);
@@ -761,7 +763,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener {
         MeasuredPayload frameData = new MeasuredPayload(data);
         // This uses the raw view rotation captured in startPhotinus, not the adjusted value from
         // getCameraRotation.
-        frameData.rotation = this.cameraRotation;
+        frameData.number = this.cameraRotation;
         this.photinusEmulator.OooO(frameData);
     }
 

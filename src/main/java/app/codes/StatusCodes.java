@@ -44,4 +44,22 @@ public class StatusCodes {
     public static String CODE_6001       = "Z6001";
     public static String CODE_6002       = "Z6002";
     public static String CODE_6003       = "Z6003";
+    /**
+     * The groups that FaceScanController's message boxes tell apart, joined to the codes above:
+     * camera errors 100, 101 and 102 come as 1002, 1020 and 1021.
+     */
+    public static String CODE_NETWORK_ERROR = CODE_1011;
+    public static String CODE_NETWORK_TIMEOUT = CODE_1012;
+    public static String CODE_SERVER_ERROR = CODE_1009;
+    public static String CODE_SERVER_RESPONSE_ERROR = CODE_1013;
+    public static String CODE_INIT_FAILED = CODE_1003;
+    public static String CODE_CAMERA_OPEN_FAILED = CODE_1002;
+    public static String CODE_CAMERA_INIT_FAILED = CODE_1020;
+    public static String CODE_DEVICE_ERROR = CODE_1021;
+    public static String CODE_SYSTEM_ERROR = CODE_1000;
+    public static String CODE_SYSTEM_EXCEPTION = CODE_1004;
+    public static String CODE_SDK_ERROR = CODE_1018;
+    public static String CODE_ILLEGAL_STATE = CODE_1019;
+    public static String CODE_ILLEGAL_ARGUMENT = CODE_1025;
+    public static String CODE_INVALID_ACCESS_KEY = CODE_6003;
 }
