@@ -30,9 +30,7 @@ public class c {
     }
 
     /** Drops the recent attributes. */
-    public void a() {
-        e.clear();
-    }
+    public void a() { e.clear(); }
 
     /** Drops the best frame. */
     public void c() {
@@ -41,7 +39,5 @@ public class c {
     }
 
     /** A short summary for the log. */
-    public String b() {
-        return " attrs=" + e.size() + " best=" + (j == null ? "none" : String.valueOf(j.quality));
-    }
+    public String b() { return " attrs=" + e.size() + " best=" + (j == null ? "none" : String.valueOf(j.quality)); }
 }

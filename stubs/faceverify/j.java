@@ -16,35 +16,12 @@ public class j {
     public JSONObject upload = new JSONObject();
     public ArrayList<p> sdkActionList = new ArrayList<>();
 
-    public d getColl() {
-        return coll;
-    }
-
-    public DeviceSetting[] getDeviceSettings() {
-        return deviceSettings;
-    }
-
-    public JSONObject getSimpleFlags() {
-        return simpleFlags;
-    }
-
-    public r getPhotinusCfg() {
-        return photinusCfg;
-    }
-
-    public String getVerifyMode() {
-        return verifyMode;
-    }
-
-    public JSONObject getAlgorithm() {
-        return algorithm;
-    }
-
-    public JSONObject getUpload() {
-        return upload;
-    }
-
-    public ArrayList<p> getSdkActionList() {
-        return sdkActionList;
-    }
+    public d getColl() { return coll; }
+    public DeviceSetting[] getDeviceSettings() { return deviceSettings; }
+    public JSONObject getSimpleFlags() { return simpleFlags; }
+    public r getPhotinusCfg() { return photinusCfg; }
+    public String getVerifyMode() { return verifyMode; }
+    public JSONObject getAlgorithm() { return algorithm; }
+    public JSONObject getUpload() { return upload; }
+    public ArrayList<p> getSdkActionList() { return sdkActionList; }
 }

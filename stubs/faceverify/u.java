@@ -12,14 +12,10 @@ public class u extends t {
     public boolean begun;
 
     /** Verify begins. */
-    public void a() {
-        begun = true;
-    }
+    public void a() { begun = true; }
 
     /** A client error code is recorded. */
-    public void a(String code) {
-        lastClientError = code;
-    }
+    public void a(String code) { lastClientError = code; }
 
     public void a(ValidateParams params, boolean uploadFailed, y callback) {
         lastParams = params;

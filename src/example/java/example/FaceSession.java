@@ -3,12 +3,18 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import app.callback.FaceScanActivity;
+import app.callback.FaceScanController;
 import app.codes.FaceVerifyManager;
+import app.util.BackgroundExecutor;
+import app.util.LightSensorListener;
 
 import com.alipay.face.api.IZimFragment;
 import com.alipay.face.api.IZimFragmentCallBack;
@@ -31,8 +37,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -56,6 +68,7 @@ public class FaceSession {
     boolean badKey;
     boolean photinus;
     boolean video;
+    boolean encoder;
     int retryLimit = 4;
     int timeout = 3;
     int seconds = 60;
@@ -64,7 +77,7 @@ public class FaceSession {
     static LinkedList<String> answers = new LinkedList<>();
     static FaceSession current;
 
-    /** Options: --verify= --frames= --answers= --press= --camera-error= --no-oss --bad-key --photinus --video --retry-limit= --timeout= --seconds= */
+    /** Options: --verify= --frames= --answers= --press= --camera-error= --no-oss --bad-key --photinus --video --encoder --retry-limit= --timeout= --seconds= */
     public FaceSession(List<String> options) {
         answers = new LinkedList<>();
         for (String option : options) {
@@ -80,6 +93,7 @@ public class FaceSession {
                 case "--bad-key": badKey = true; break;
                 case "--photinus": photinus = true; break;
                 case "--video": video = true; break;
+                case "--encoder": encoder = true; break;
                 case "--retry-limit": retryLimit = Integer.parseInt(value); break;
                 case "--timeout": timeout = Integer.parseInt(value); break;
                 case "--seconds": seconds = Integer.parseInt(value); break;
@@ -125,11 +139,16 @@ public class FaceSession {
             print("finish: " + code + (message == null || message.isEmpty() ? "" : " " + message));
         };
         ((u) t.a).answer = verify;
+        if (encoder) {
+            // The device's H.264 encoder: Robolectric has none, so frames pass through as they are.
+            int size = WIDTH * HEIGHT * 3 / 2;
+            ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(size, size, (in, out) -> out.put(in)));
+        }
 
         ActivityController<FaceScanActivity> controller = Robolectric.buildActivity(FaceScanActivity.class).setup();
         FaceScanActivity activity = controller.get();
         PrintingFragment fragment = (PrintingFragment) activity.fragment;
-        CameraSurfaceView camera = ((app.callback.FaceScanController) activity.callbacks).cameraView;
+        CameraSurfaceView camera = ((FaceScanController) activity.callbacks).cameraView;
         int frameCount = 0;
         for (int ms = 0; ms < seconds * 1000 && !activity.isFinishing(); ms += 100) {
             if (ms % 200 == 0) {
@@ -153,23 +172,23 @@ public class FaceSession {
 
     /** The device's light sensor reads the given lux; a task runs on BackgroundExecutor. */
     private void runUtilities() throws Exception {
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         if (light != null) {
-            android.hardware.SensorManager sensors = (android.hardware.SensorManager) context.getSystemService(android.content.Context.SENSOR_SERVICE);
-            android.hardware.Sensor sensor = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_LIGHT);
+            SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+            Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
             shadowOf(sensors).addSensor(sensor);
-            app.util.LightSensorListener listener = new app.util.LightSensorListener(context);
+            LightSensorListener listener = new LightSensorListener(context);
             print("light level before: " + listener.getLightLevel());
-            shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(sensor, new float[] {Float.parseFloat(light)}).build());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {Float.parseFloat(light)}).build());
             print("light level: " + listener.getLightLevel());
         }
         if (background) {
-            final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-            app.util.BackgroundExecutor.getInstance().post(() -> {
+            final CountDownLatch done = new CountDownLatch(1);
+            BackgroundExecutor.getInstance().post(() -> {
                 print("background task on " + Thread.currentThread().getName() + ", main thread: " + (Looper.myLooper() == Looper.getMainLooper()));
                 done.countDown();
             });
-            print("background task done: " + done.await(5, java.util.concurrent.TimeUnit.SECONDS));
+            print("background task done: " + done.await(5, TimeUnit.SECONDS));
         }
     }
 
@@ -235,10 +254,7 @@ public class FaceSession {
             current.print(line);
         }
 
-        @Override
-        public void setCloseCallBack(ICloseCallBack closeCallBack) {
-            this.closeCallBack = closeCallBack;
-        }
+        @Override public void setCloseCallBack(ICloseCallBack closeCallBack) { this.closeCallBack = closeCallBack; }
 
         @Override
         public FrameLayout getCameraContainer() {
@@ -256,25 +272,10 @@ public class FaceSession {
             return photinusContainer;
         }
 
-        @Override
-        public void onCameraPreviewBegin() {
-            print("preview begin");
-        }
-
-        @Override
-        public void onCameraPreviewEnd() {
-            print("preview end");
-        }
-
-        @Override
-        public void onCameraSizeChanged(double width, double height) {
-            print("camera size " + (int) width + "x" + (int) height);
-        }
-
-        @Override
-        public void onTimeChanged(int remaining, int total) {
-            print("time " + remaining + "/" + total);
-        }
+        @Override public void onCameraPreviewBegin() { print("preview begin"); }
+        @Override public void onCameraPreviewEnd() { print("preview end"); }
+        @Override public void onCameraSizeChanged(double width, double height) { print("camera size " + (int) width + "x" + (int) height); }
+        @Override public void onTimeChanged(int remaining, int total) { print("time " + remaining + "/" + total); }
 
         @Override
         public void onFaceTipsUpdateFace(String tips, String description) {
@@ -285,45 +286,14 @@ public class FaceSession {
             lastTips = text;
         }
 
-        @Override
-        public void onRetry(int retryCount) {
-            print("retry " + retryCount);
-        }
-
-        @Override
-        public void onPhotinusBegin() {
-            print("photinus begin");
-        }
-
-        @Override
-        public void onPhotinusColorUpdate(int color) {
-            print("photinus colour " + String.format("#%08X", color));
-        }
-
-        @Override
-        public void onPhotinusEnd() {
-            print("photinus end");
-        }
-
-        @Override
-        public void onVerifyBegin() {
-            print("verify begin");
-        }
-
-        @Override
-        public void onVerifyEnd() {
-            print("verify end");
-        }
-
-        @Override
-        public boolean onBackPressed() {
-            return false;
-        }
-
-        @Override
-        public boolean hasShowMessageBox() {
-            return boxShown;
-        }
+        @Override public void onRetry(int retryCount) { print("retry " + retryCount); }
+        @Override public void onPhotinusBegin() { print("photinus begin"); }
+        @Override public void onPhotinusColorUpdate(int color) { print("photinus colour " + String.format("#%08X", color)); }
+        @Override public void onPhotinusEnd() { print("photinus end"); }
+        @Override public void onVerifyBegin() { print("verify begin"); }
+        @Override public void onVerifyEnd() { print("verify end"); }
+        @Override public boolean onBackPressed() { return false; }
+        @Override public boolean hasShowMessageBox() { return boxShown; }
 
         @Override
         public boolean onMessageBoxShow(String title, String message, String okText, String cancelText, final IZimFragmentCallBack.MessageBoxCallBack callBack) {

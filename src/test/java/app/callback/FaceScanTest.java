@@ -9,6 +9,8 @@ import app.util2.CountdownTimer;
 
 import example.FaceSession;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +44,14 @@ public class FaceScanTest {
         assertEquals(Arrays.asList("faces/zim42_0.jpeg", "faces/zim42_colorinfo.json",
                 "faces/zim42_colorvideo.mp4", "faces/zim42_verifyvideo.zip"), stored(session));
         assertTrue(session.log.contains("photinus begin"));
+        File faces = new File(session.storage, "faces");
+        for (File file : faces.listFiles()) {
+            if (file.getName().contains("colorinfo")) {
+                assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").startsWith("{\"width\":64"));
+            }
+        }
+        FaceSession encoded = scan("--video", "--encoder");
+        assertEquals(Arrays.asList("faces/zim42_0.jpeg", "faces/zim42_verifyvideo.mp4"), stored(encoded));
     }
 
     @Test

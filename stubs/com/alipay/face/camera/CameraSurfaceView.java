@@ -27,9 +27,7 @@ public class CameraSurfaceView extends SurfaceView {
         super(context, attrs);
     }
 
-    public CameraInterface getCameraInterface() {
-        return device;
-    }
+    public CameraInterface getCameraInterface() { return device; }
 
     /** Opens the camera and starts its preview. */
     public void OooO0O0(Context context, boolean front, boolean preview, DeviceSetting setting) {
@@ -51,9 +49,7 @@ public class CameraSurfaceView extends SurfaceView {
         }
     }
 
-    public void setCameraCallback(CameraListener listener) {
-        this.listener = listener;
-    }
+    public void setCameraCallback(CameraListener listener) { this.listener = listener; }
 
     /** The device delivers one frame; dropped unless the preview runs and a callback is set. */
     public void deliverFrame(byte[] nv21, int width, int height) {
@@ -84,10 +80,7 @@ public class CameraSurfaceView extends SurfaceView {
         int width;
         int height;
 
-        @Override
-        public Camera getCamera() {
-            return camera;
-        }
+        @Override public Camera getCamera() { return camera; }
 
         @Override
         public void stopPreview() {
@@ -97,64 +90,17 @@ public class CameraSurfaceView extends SurfaceView {
             }
         }
 
-        @Override
-        public void lockCameraWhiteBalanceAndExposure() {
-            locked = true;
-        }
-
-        @Override
-        public int getCameraViewRotation() {
-            return rotation;
-        }
-
-        @Override
-        public boolean isMirror() {
-            return mirror;
-        }
-
-        @Override
-        public Object getCameraParams() {
-            return null;
-        }
-
-        @Override
-        public Rect getROI() {
-            return new Rect(0, 0, width, height);
-        }
-
-        @Override
-        public PointF colorToDepth(PointF point) {
-            return new PointF(point.x, point.y);
-        }
-
-        @Override
-        public int getColorWidth() {
-            return width;
-        }
-
-        @Override
-        public int getColorHeight() {
-            return height;
-        }
-
-        @Override
-        public int getDepthWidth() {
-            return 0;
-        }
-
-        @Override
-        public int getDepthHeight() {
-            return 0;
-        }
-
-        @Override
-        public int getPreviewWidth() {
-            return width;
-        }
-
-        @Override
-        public int getPreviewHeight() {
-            return height;
-        }
+        @Override public void lockCameraWhiteBalanceAndExposure() { locked = true; }
+        @Override public int getCameraViewRotation() { return rotation; }
+        @Override public boolean isMirror() { return mirror; }
+        @Override public Object getCameraParams() { return null; }
+        @Override public Rect getROI() { return new Rect(0, 0, width, height); }
+        @Override public PointF colorToDepth(PointF point) { return new PointF(point.x, point.y); }
+        @Override public int getColorWidth() { return width; }
+        @Override public int getColorHeight() { return height; }
+        @Override public int getDepthWidth() { return 0; }
+        @Override public int getDepthHeight() { return 0; }
+        @Override public int getPreviewWidth() { return width; }
+        @Override public int getPreviewHeight() { return height; }
     }
 }

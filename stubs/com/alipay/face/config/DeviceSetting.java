@@ -7,19 +7,8 @@ public class DeviceSetting {
     public boolean cameraAuto = true;
     public int cameraID;
 
-    public boolean isAlgorithmAuto() {
-        return algorithmAuto;
-    }
-
-    public int getAlgorithmAngle() {
-        return algorithmAngle;
-    }
-
-    public boolean isCameraAuto() {
-        return cameraAuto;
-    }
-
-    public int getCameraID() {
-        return cameraID;
-    }
+    public boolean isAlgorithmAuto() { return algorithmAuto; }
+    public int getAlgorithmAngle() { return algorithmAngle; }
+    public boolean isCameraAuto() { return cameraAuto; }
+    public int getCameraID() { return cameraID; }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the face SDK's Photinus engine: flashes a colour sequence and records the frames
-// seen under each colour; when the sequence ends it writes the colour info (JSON) and the frames
-// (raw, one after another) under the cache folder ZLZPhontinus and hands both files on.
+// seen under each colour; when the sequence ends it writes the frames (raw, one after another) and
+// the colour info (JSON) under the cache folder ZLZPhontinus and hands both files on, in that order.
 package com.alipay.face.photinus;
 
 import android.content.Context;
@@ -42,9 +42,7 @@ public class PhotinusEmulator {
         return true;
     }
 
-    public void OooOo00(EventCallback listener) {
-        this.listener = listener;
-    }
+    public void OooOo00(EventCallback listener) { this.listener = listener; }
 
     /** Starts the sequence: the first colour shows at once. */
     public void OooOO0O() {
@@ -91,6 +89,6 @@ public class PhotinusEmulator {
             listener.onNameChanged(e.toString());
             return;
         }
-        listener.onUrisChanged(Uri.fromFile(infoFile), Uri.fromFile(videoFile));
+        listener.onUrisChanged(Uri.fromFile(videoFile), Uri.fromFile(infoFile));
     }
 }

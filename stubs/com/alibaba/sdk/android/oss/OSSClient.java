@@ -8,7 +8,7 @@ package com.alibaba.sdk.android.oss;
 import android.content.Context;
 import android.net.Uri;
 
-import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
@@ -20,9 +20,9 @@ import java.security.MessageDigest;
 
 public class OSSClient {
     private final File root;
-    private final OSSCredentialProvider credentials;
+    private final OSSStsTokenCredentialProvider credentials;
 
-    public OSSClient(Context context, String endpoint, OSSCredentialProvider credentials) {
+    public OSSClient(Context context, String endpoint, OSSStsTokenCredentialProvider credentials) {
         this.root = endpoint == null ? null : new File(endpoint.startsWith("file:") ? Uri.parse(endpoint).getPath() : endpoint);
         this.credentials = credentials;
     }

@@ -11,11 +11,6 @@ public class ServiceException extends Exception {
         this.errorCode = errorCode;
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
-    }
+    public int getStatusCode() { return statusCode; }
+    public String getErrorCode() { return errorCode; }
 }

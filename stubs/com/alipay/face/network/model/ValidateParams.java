@@ -22,68 +22,17 @@ public class ValidateParams {
     public OCRInfo ocrInfo;
     public g1 faceInfo;
 
-    public ValidateParams setEnv(NetworkEnv env) {
-        this.env = env;
-        return this;
-    }
-
-    public ValidateParams setZimId(String zimId) {
-        this.zimId = zimId;
-        return this;
-    }
-
-    public ValidateParams setMetaInfo(String metaInfo) {
-        this.metaInfo = metaInfo;
-        return this;
-    }
-
-    public ValidateParams setOssVerifyVideo(String key) {
-        this.ossVerifyVideo = key;
-        return this;
-    }
-
-    public ValidateParams setOssVerifyVideoMd5(String md5) {
-        this.ossVerifyVideoMd5 = md5;
-        return this;
-    }
-
-    public ValidateParams setOssFaceFile(String key) {
-        this.ossFaceFile = key;
-        return this;
-    }
-
-    public ValidateParams setOssPhotinusMetaFile(String key) {
-        this.ossPhotinusMetaFile = key;
-        return this;
-    }
-
-    public ValidateParams setOssPhotinusVideoFile(String key) {
-        this.ossPhotinusVideoFile = key;
-        return this;
-    }
-
-    public ValidateParams setFaceImage(Bitmap bitmap) {
-        this.faceBitmap = bitmap;
-        return this;
-    }
-
-    public ValidateParams setFaceImage(byte[] image) {
-        this.faceImage = image;
-        return this;
-    }
-
-    public ValidateParams setFaceAttr(ToygerFaceAttr faceAttr) {
-        this.faceAttr = faceAttr;
-        return this;
-    }
-
-    public ValidateParams setOcrInfo(OCRInfo ocrInfo) {
-        this.ocrInfo = ocrInfo;
-        return this;
-    }
-
-    public ValidateParams setFaceInfo(g1 faceInfo) {
-        this.faceInfo = faceInfo;
-        return this;
-    }
+    public ValidateParams setEnv(NetworkEnv env) { this.env = env; return this; }
+    public ValidateParams setZimId(String zimId) { this.zimId = zimId; return this; }
+    public ValidateParams setMetaInfo(String metaInfo) { this.metaInfo = metaInfo; return this; }
+    public ValidateParams setOssVerifyVideo(String key) { this.ossVerifyVideo = key; return this; }
+    public ValidateParams setOssVerifyVideoMd5(String md5) { this.ossVerifyVideoMd5 = md5; return this; }
+    public ValidateParams setOssFaceFile(String key) { this.ossFaceFile = key; return this; }
+    public ValidateParams setOssPhotinusMetaFile(String key) { this.ossPhotinusMetaFile = key; return this; }
+    public ValidateParams setOssPhotinusVideoFile(String key) { this.ossPhotinusVideoFile = key; return this; }
+    public ValidateParams setFaceImage(Bitmap bitmap) { this.faceBitmap = bitmap; return this; }
+    public ValidateParams setFaceImage(byte[] image) { this.faceImage = image; return this; }
+    public ValidateParams setFaceAttr(ToygerFaceAttr faceAttr) { this.faceAttr = faceAttr; return this; }
+    public ValidateParams setOcrInfo(OCRInfo ocrInfo) { this.ocrInfo = ocrInfo; return this; }
+    public ValidateParams setFaceInfo(g1 faceInfo) { this.faceInfo = faceInfo; return this; }
 }

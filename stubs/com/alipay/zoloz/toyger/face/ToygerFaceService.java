@@ -35,9 +35,7 @@ public class ToygerFaceService {
         return context != null && callback != null;
     }
 
-    public boolean config(Map<String, Object> config) {
-        return config != null && config.containsKey("camera_config");
-    }
+    public boolean config(Map<String, Object> config) { return config != null && config.containsKey("camera_config"); }
 
     public void processImage(List<TGFrame> frames, TGDepthFrame depthFrame) {
         if (completed || frames == null || frames.isEmpty()) {
@@ -106,14 +104,10 @@ public class ToygerFaceService {
         return Bitmap.createBitmap(colors, frame.width, frame.height, Bitmap.Config.ARGB_8888);
     }
 
-    public void setUiShowAction(int action) {
-        this.uiAction = action;
-    }
+    public void setUiShowAction(int action) { this.uiAction = action; }
 
     /** A retry after a timeout starts the capture over. */
-    public void retry(int retryCount) {
-        reset();
-    }
+    public void retry(int retryCount) { reset(); }
 
     public void reset() {
         faceFrames = 0;
@@ -127,9 +121,7 @@ public class ToygerFaceService {
         callback = null;
     }
 
-    public void setCanHandleHighQualityImage(boolean enabled) {
-        this.highQuality = enabled;
-    }
+    public void setCanHandleHighQualityImage(boolean enabled) { this.highQuality = enabled; }
 
     public void setCanCompleteWhenCaptureDone(boolean enabled) {
     }

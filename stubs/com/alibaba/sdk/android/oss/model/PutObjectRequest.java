@@ -12,15 +12,7 @@ public class PutObjectRequest {
         this.uploadData = uploadData;
     }
 
-    public String getBucketName() {
-        return bucketName;
-    }
-
-    public String getObjectKey() {
-        return objectKey;
-    }
-
-    public byte[] getUploadData() {
-        return uploadData;
-    }
+    public String getBucketName() { return bucketName; }
+    public String getObjectKey() { return objectKey; }
+    public byte[] getUploadData() { return uploadData; }
 }

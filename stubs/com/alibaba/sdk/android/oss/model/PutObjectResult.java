@@ -8,7 +8,5 @@ public class PutObjectResult {
         this.eTag = eTag;
     }
 
-    public String getETag() {
-        return eTag;
-    }
+    public String getETag() { return eTag; }
 }

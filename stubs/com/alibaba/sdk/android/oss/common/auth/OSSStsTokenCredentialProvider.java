@@ -1,7 +1,7 @@
 // Stand-in for the OSS SDK's OSSStsTokenCredentialProvider (a key id, its secret and an STS token).
 package com.alibaba.sdk.android.oss.common.auth;
 
-public class OSSStsTokenCredentialProvider implements OSSCredentialProvider {
+public class OSSStsTokenCredentialProvider {
     private final String accessKeyId;
     private final String secretKeyId;
     private final String securityToken;
@@ -12,18 +12,6 @@ public class OSSStsTokenCredentialProvider implements OSSCredentialProvider {
         this.securityToken = securityToken;
     }
 
-    @Override
-    public String getAccessKeyId() {
-        return accessKeyId;
-    }
-
-    @Override
-    public String getSecretKeyId() {
-        return secretKeyId;
-    }
-
-    @Override
-    public String getSecurityToken() {
-        return securityToken;
-    }
+    public String getAccessKeyId() { return accessKeyId; }
+    public String getSecretKeyId() { return secretKeyId; }
 }
