@@ -58,7 +58,6 @@ public class FaceSession {
     static final int HEIGHT = 48;
     public final List<String> log = new ArrayList<>();
     public String finishCode;
-    public String finishMessage;
     public File storage;
     String verify = "success";
     String frames = "face";
@@ -135,7 +134,6 @@ public class FaceSession {
         manager.setRecordEnabled(video);
         manager.retCallback = (code, message) -> {
             finishCode = code;
-            finishMessage = message;
             print("finish: " + code + (message == null || message.isEmpty() ? "" : " " + message));
         };
         ((u) t.a).answer = verify;
@@ -161,6 +159,9 @@ public class FaceSession {
         }
         for (int n = 0; n < 10; n++) {
             step(100);
+        }
+        if (finishCode == null) {
+            print("no finish code after " + seconds + " s");
         }
         if (activity.isFinishing()) {
             print("activity finished");

@@ -27,8 +27,6 @@ public class ToygerFaceService {
     private boolean completed;
     private TGFrame best;
     private ToygerFaceAttr bestAttr;
-    private int uiAction;
-    private boolean highQuality = true;
 
     public boolean init(Context context, boolean debug, ToygerFaceCallback callback) {
         this.callback = callback;
@@ -79,7 +77,7 @@ public class ToygerFaceService {
             Bitmap bitmap = toBitmap(best);
             callback.a(bitmap, bestAttr);
             byte[] jpeg = null;
-            if (bitmap != null && highQuality) {
+            if (bitmap != null) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 jpeg = out.toByteArray();
@@ -104,7 +102,7 @@ public class ToygerFaceService {
         return Bitmap.createBitmap(colors, frame.width, frame.height, Bitmap.Config.ARGB_8888);
     }
 
-    public void setUiShowAction(int action) { this.uiAction = action; }
+    public void setUiShowAction(int action) { }
 
     /** A retry after a timeout starts the capture over. */
     public void retry(int retryCount) { reset(); }
@@ -121,11 +119,8 @@ public class ToygerFaceService {
         callback = null;
     }
 
-    public void setCanHandleHighQualityImage(boolean enabled) { this.highQuality = enabled; }
+    public void setCanHandleHighQualityImage(boolean enabled) { }
 
-    public void setCanCompleteWhenCaptureDone(boolean enabled) {
-    }
-
-    public void setCanContinueDetectAction(boolean enabled) {
-    }
+    public void setCanCompleteWhenCaptureDone(boolean enabled) { }
+    public void setCanContinueDetectAction(boolean enabled) { }
 }
