@@ -7,18 +7,13 @@ import com.alipay.face.network.model.ValidateParams;
 
 public class u extends t {
     public String answer = "success";
-    public ValidateParams lastParams;
-    public String lastClientError;
-    public boolean begun;
-
     /** Verify begins. */
-    public void a() { begun = true; }
+    public void a() { }
 
-    /** A client error code is recorded. */
-    public void a(String code) { lastClientError = code; }
+    /** Reports a client error code to the server (nothing here keeps it). */
+    public void a(String code) { }
 
     public void a(ValidateParams params, boolean uploadFailed, y callback) {
-        lastParams = params;
         if (uploadFailed) {
             callback.onError("uploadFailed", "a file did not upload");
             return;

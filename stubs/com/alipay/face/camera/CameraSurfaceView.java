@@ -75,7 +75,6 @@ public class CameraSurfaceView extends SurfaceView {
         Camera camera;
         boolean previewing;
         boolean mirror;
-        boolean locked;
         int rotation;
         int width;
         int height;
@@ -90,7 +89,7 @@ public class CameraSurfaceView extends SurfaceView {
             }
         }
 
-        @Override public void lockCameraWhiteBalanceAndExposure() { locked = true; }
+        @Override public void lockCameraWhiteBalanceAndExposure() { }
         @Override public int getCameraViewRotation() { return rotation; }
         @Override public boolean isMirror() { return mirror; }
         @Override public Object getCameraParams() { return null; }

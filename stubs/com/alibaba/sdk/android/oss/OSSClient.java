@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 
 public class OSSClient {
     private final File root;
@@ -41,13 +40,8 @@ public class OSSClient {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(request.getUploadData());
             }
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(request.getUploadData());
-            StringBuilder tag = new StringBuilder();
-            for (byte b : md5) {
-                tag.append(String.format("%02X", b));
-            }
-            return new PutObjectResult(tag.toString());
-        } catch (Exception e) {
+            return new PutObjectResult();
+        } catch (java.io.IOException e) {
             throw new ClientException(e.toString());
         }
     }
@@ -61,12 +55,12 @@ public class OSSClient {
                     if (parts.length == 2 && parts[1].equals(credentials.getSecretKeyId())) {
                         return;
                     }
-                    throw new ServiceException(403, "The request signature does not match.", "SignatureDoesNotMatch");
+                    throw new ServiceException("The request signature does not match.", "SignatureDoesNotMatch");
                 }
             }
         } catch (java.io.IOException e) {
             throw new ClientException(e.toString());
         }
-        throw new ServiceException(403, "The OSS Access Key Id you provided does not exist.", "InvalidAccessKeyId");
+        throw new ServiceException("The OSS Access Key Id you provided does not exist.", "InvalidAccessKeyId");
     }
 }

@@ -2,15 +2,12 @@
 package com.alibaba.sdk.android.oss;
 
 public class ServiceException extends Exception {
-    private final int statusCode;
     private final String errorCode;
 
-    public ServiceException(int statusCode, String message, String errorCode) {
+    public ServiceException(String message, String errorCode) {
         super(message);
-        this.statusCode = statusCode;
         this.errorCode = errorCode;
     }
 
-    public int getStatusCode() { return statusCode; }
     public String getErrorCode() { return errorCode; }
 }

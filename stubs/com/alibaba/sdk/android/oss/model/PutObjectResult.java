@@ -1,12 +1,5 @@
-// Stand-in for the OSS SDK's PutObjectResult.
+// Stand-in for the OSS SDK's PutObjectResult (nothing of it is read).
 package com.alibaba.sdk.android.oss.model;
 
 public class PutObjectResult {
-    private final String eTag;
-
-    public PutObjectResult(String eTag) {
-        this.eTag = eTag;
-    }
-
-    public String getETag() { return eTag; }
 }
