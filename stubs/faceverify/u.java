@@ -1,12 +1,41 @@
 // Stand-in for the face SDK's verify service (a server that can't be had here): it answers each
 // verify request as set in answer: "success", "fail:SUBCODE" (validate failure), "error:CODE"
-// (client error) or "server:CODE" (server error). A failed upload is a client error.
+// (client error) or "server:CODE" (server error). A failed upload is a client error. The OCR
+// verify answers as set in ocrAnswer: "success:NAME:NUMBER" (the card's text), "error:CODE" or
+// "server:CODE".
 package faceverify;
 
+import com.alipay.face.network.model.NetworkEnv;
+import com.alipay.face.network.model.OCRInfo;
 import com.alipay.face.network.model.ValidateParams;
 
 public class u extends t {
     public String answer = "success";
+    public String ocrAnswer = "success:ZHANG SAN:110101199001011234";
+
+    /** The OCR verify's answer. */
+    public interface OcrAnswer {
+        void onSuccess(OCRInfo info);
+
+        void onError(String code, String message);
+
+        void onServerError(String code, String message);
+    }
+
+    /** The OCR verify of the uploaded card photo imageKey. */
+    public void a(NetworkEnv env, String zimId, String imageKey, boolean frontSide, String extra, OcrAnswer callback) {
+        String[] parts = ocrAnswer.split(":", 3);
+        if (parts[0].equals("success") && parts.length == 3) {
+            OCRInfo info = new OCRInfo();
+            info.name = parts[1];
+            info.num = parts[2];
+            callback.onSuccess(info);
+        } else if (parts[0].equals("server")) {
+            callback.onServerError(parts.length > 1 ? parts[1] : "", "server error");
+        } else {
+            callback.onError(parts.length > 1 ? parts[1] : "", "ocr failed");
+        }
+    }
     /** Verify begins. */
     public void a() { }
 

@@ -40,4 +40,7 @@ public interface CameraInterface {
     int getPreviewWidth();
 
     int getPreviewHeight();
+
+    /** Takes a photo; the listener gets it as a Bitmap. */
+    void takePhoto(PictureListener listener);
 }

@@ -11,7 +11,7 @@ import com.alipay.face.ui.OcrGuideBaseActivity;
  *
  * <p>全部上传完成时发送完成消息；出错时发送失败消息，访问密钥无效时直接回传状态码。
  */
-public class UploadResultListener implements OssUploader.UploadListener {
+public class UploadResultListener implements OssUploader.UploadCallback {
 
     public final OcrGuideBaseActivity activity;
 

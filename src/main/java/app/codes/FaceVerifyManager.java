@@ -9,12 +9,17 @@ import app.util.VideoEncoder;
 import app.util.MeasuredPayload;
 import app.util.ResultCallback;
 
+import app.callback.FaceScanActivity;
 import app.callback.ScanCallbacks;
+import app.resource.FaceSdkBridge;
+import app.resource.OcrCallback;
 
 import app.util2.CodecUtils;
 import app.util2.FileUtils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -70,7 +75,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class FaceVerifyManager implements ToygerFaceCallback, CameraListener {
+import upload.OssUploader;
+
+public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, FaceSdkBridge {
 
     public static FaceVerifyManager instance;
     public Context context;
@@ -1103,4 +1110,87 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener {
         }
     }
 
+    // FaceSdkBridge: what the OCR pages reach the session through.
+
+    /** Starts an OCR step of the session: no result and no finish yet. */
+    @Override
+    public void init() {
+        this.verifyState = b.INIT;
+        this.ocrInfo = null;
+    }
+
+    /** Queues the OCR photo in the first upload slot. */
+    @Override
+    public void uploadBytes(byte[] data) {
+        OssUploader.getInstance().addFile(0, ossConfig.BucketName, ossConfig.FileNamePrefix + "_ocr.jpeg", data);
+    }
+
+    @Override
+    public void saveImage(byte[] data) {
+        this.encodedBytes = data;
+    }
+
+    /** The activity that the session goes on with after the OCR step. */
+    @Override
+    public Class<? extends Activity> getActivityClass() {
+        return FaceScanActivity.class;
+    }
+
+    @Override
+    public OSSConfig getOssConfig() {
+        return ossConfig;
+    }
+
+    @Override
+    public NetworkEnv getNetworkEnv() {
+        return networkEnv;
+    }
+
+    @Override
+    public ZIMUICustomListener getZimListener() {
+        return uiCustomListener;
+    }
+
+    @Override
+    public String getBizToken() {
+        return token;
+    }
+
+    @Override
+    public boolean isDebug() {
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    @Override
+    public void setLanguage(String language) {
+        configMap.put("language", language);
+    }
+
+    /** The OCR verify of the uploaded photo; a result is kept for the face verify request. */
+    @Override
+    public void verify(NetworkEnv networkEnv, String zimId, String imageKey, boolean frontSide, String extra, final OcrCallback ocrCallback) {
+        ((u) t.a).a(networkEnv, zimId, imageKey, frontSide, extra, new u.OcrAnswer() {
+            @Override
+            public void onSuccess(OCRInfo info) {
+                ocrInfo = info;
+                ocrCallback.onSuccess(info);
+            }
+
+            @Override
+            public void onError(String code, String message) {
+                ocrCallback.onError(message, code);
+            }
+
+            @Override
+            public void onServerError(String code, String message) {
+                ocrCallback.onServerError(message, code);
+            }
+        });
+    }
+
+    /** Ends the session with the code. */
+    @Override
+    public void reportError(String errorMessage, String errorCode) {
+        finishWithCode(errorCode, errorMessage);
+    }
 }

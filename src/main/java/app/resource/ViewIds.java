@@ -64,4 +64,6 @@ public final class ViewIds {
     public static final int viewId47 = 2131231058;
     public static final int viewId48 = 2131231059;
     public static final int viewId49 = 2131231060;
+    public static final int toggleButton = com.xingchuangbo.voice.R.id.ocr_toggle;
+    public static final int rectMask = com.xingchuangbo.voice.R.id.ocr_rect_mask;
 }

@@ -1,12 +1,16 @@
 // Stand-in for the face SDK's camera view and the camera device behind it. The device side is
 // played by whoever holds the view: deliverFrame hands one NV21 frame to the camera callback while
-// the preview runs, deliverError reports a camera error code (100 open, 101 preview, 102 runtime).
+// the preview runs, deliverError reports a camera error code (100 open, 101 preview, 102 runtime),
+// setScene sets the JPEG image in front of the lens that takePhoto captures.
 package com.alipay.face.camera;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.view.WindowManager;
@@ -14,6 +18,7 @@ import android.view.WindowManager;
 import camera.CameraData;
 import camera.CameraInterface;
 import camera.CameraListener;
+import camera.PictureListener;
 
 import com.alipay.face.config.DeviceSetting;
 
@@ -49,6 +54,13 @@ public class CameraSurfaceView extends SurfaceView {
         }
     }
 
+    /** The camera toggle: the flash light on or off. */
+    public void OooO00o(boolean on) { device.torch = on; }
+
+    public boolean isTorchOn() { return device.torch; }
+
+    public void setScene(byte[] jpeg) { device.scene = jpeg; }
+
     public void setCameraCallback(CameraListener listener) { this.listener = listener; }
 
     /** The device delivers one frame; dropped unless the preview runs and a callback is set. */
@@ -78,6 +90,8 @@ public class CameraSurfaceView extends SurfaceView {
         int rotation;
         int width;
         int height;
+        boolean torch;
+        byte[] scene;
 
         @Override public Camera getCamera() { return camera; }
 
@@ -87,6 +101,16 @@ public class CameraSurfaceView extends SurfaceView {
             if (camera != null) {
                 camera.stopPreview();
             }
+        }
+
+        /** Captures the scene while the preview runs; the picture arrives on the main thread. */
+        @Override
+        public void takePhoto(final PictureListener listener) {
+            if (!previewing || scene == null) {
+                return;
+            }
+            final byte[] jpeg = scene;
+            new Handler(Looper.getMainLooper()).post(() -> listener.onTakenPicture(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length)));
         }
 
         @Override public void lockCameraWhiteBalanceAndExposure() { }
