@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
  * plays the SDK's caller (OSS config, token, finish callback), the camera (the image file in front
  * of the lens), the OCR server's answer, the OSS storage folder and the user, who does the steps in
  * order: start, toggle, shoot, auto (the page's auto-capture fires), retake, use, confirm, ok,
- * cancel, net-cancel, close, back, wait=MS. Options: --photo=FILE --ocr=success:NAME:NUMBER|
+ * cancel, net-cancel, close, back, wait=MS (real time). Options: --photo=FILE --ocr=success:NAME:NUMBER|
  * error:CODE|server:CODE --bad-key --offline (the storage can't be reached).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +114,10 @@ public class OcrExample {
     private void step(String step, byte[] photo) throws Exception {
         OcrTakePhotoActivity page = photoPage == null ? null : photoPage.get();
         if (step.startsWith("wait=")) {
-            idle(Long.parseLong(step.substring(5)));
+            // The pages read the wall clock: the wait is a real one.
+            long ms = Long.parseLong(step.substring(5));
+            Thread.sleep(ms);
+            idle(ms);
             return;
         }
         switch (step) {
