@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,9 +42,10 @@ import org.robolectric.shadows.ShadowActivity;
  * ./start ocr [options] STEP...: the OCR guide page and photo page under Robolectric. The example
  * plays the SDK's caller (OSS config, token, finish callback), the camera (the image file in front
  * of the lens), the OCR server's answer, the OSS storage folder and the user, who does the steps in
- * order: start, toggle, shoot, auto (the page's auto-capture fires), retake, use, confirm, ok,
+ * order: start, toggle, shoot, auto (waits for the page's auto capture), retake, use, confirm, ok,
  * cancel, net-cancel, close, back, wait=MS (real time). Options: --photo=FILE --ocr=success:NAME:NUMBER|
- * error:CODE|server:CODE --bad-key --offline (the storage can't be reached).
+ * error:CODE|server:CODE --bad-key --offline (the storage can't be reached) --auto=MS (the photo page
+ * captures by itself after MS).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OcrExample {
@@ -53,6 +55,7 @@ public class OcrExample {
     OcrGuideBaseActivity guide;
     ActivityController<OcrTakePhotoActivity> photoPage;
     Intent photoIntent;
+    long autoCapture;
 
     @Test
     public void run() throws Exception {
@@ -83,6 +86,7 @@ public class OcrExample {
                 case "--ocr": ((u) t.a).ocrAnswer = kv[1]; break;
                 case "--bad-key": oss.AccessKeyId = "AK-unknown"; break;
                 case "--offline": oss.OssEndPoint = new File(storage, "unreachable").getPath(); break;
+                case "--auto": autoCapture = Long.parseLong(kv[1]); break;
                 default:
                     if (arg.startsWith("--")) {
                         throw new IllegalArgumentException("unknown option " + arg);
@@ -98,7 +102,8 @@ public class OcrExample {
             finishCode = code;
             print("finish: " + code);
         };
-        guide = Robolectric.buildActivity(OcrGuideBaseActivity.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OcrGuideBaseActivity.class);
+        guide = Robolectric.buildActivity(OcrGuideBaseActivity.class, intent.putExtra("autoCaptureMs", autoCapture)).setup().get();
         print("guide page shown");
         for (String step : steps) {
             print("> " + step);
@@ -143,11 +148,11 @@ public class OcrExample {
             case "auto":
                 if (step.equals("shoot")) {
                     page.findViewById(R.id.ocr_shutter).performClick();
+                    print("shutter enabled " + page.findViewById(R.id.ocr_shutter).isEnabled());
+                    idle(100);
                 } else {
-                    new elnedor.AutoCaptureRunnable(page).run();
+                    idle(autoCapture + 100);
                 }
-                print("shutter enabled " + page.findViewById(R.id.ocr_shutter).isEnabled());
-                idle(100);
                 if (page.OooO0oo == null) {
                     print("no photo taken");
                     return;

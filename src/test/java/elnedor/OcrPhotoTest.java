@@ -43,7 +43,7 @@ public class OcrPhotoTest {
 
     @Test
     public void shotIsCroppedToTheMaskAndRetakeGoesBack() throws Exception {
-        List<String> log = run("start", "shoot", "retake", "auto").log;
+        List<String> log = run("--auto=3000", "start", "shoot", "retake", "auto").log;
         // The mask's rectangle is 288x181 at (16,116) of a 320x414 view: 1440x437 of the shot, then 800 wide.
         assertTrue(log.contains("shutter enabled false"));
         assertTrue(log.contains("photo 1600x1000 under a 320x414 mask, cropped 800x242, confirm view shown true"));

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.codes.FaceVerifyManager;
-import app.codes.StatusCodes;
 import app.resource.FaceSdkBridge;
 import app.resource.OcrCallback;
 
@@ -82,13 +81,9 @@ public class OcrGuideBaseActivity extends Activity {
         Oooo000(true);
     }
 
-    /** Close: with true asks first; the alert's confirm finishes the page. */
-    public void Oooo000(boolean ask) {
-        if (ask) {
-            OooOo00(true, new AlertConfirmListener(this));
-        } else {
-            OooOOo(StatusCodes.CODE_6001);
-        }
+    /** Close: shows (true) the alert whose confirm finishes the page. */
+    public void Oooo000(boolean show) {
+        OooOo00(show, new AlertConfirmListener(this));
     }
 
     /** Shows (true) the alert with the given listener, or hides it. */
