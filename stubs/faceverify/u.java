@@ -2,7 +2,7 @@
 // verify request as set in answer: "success", "fail:SUBCODE" (validate failure), "error:CODE"
 // (client error) or "server:CODE" (server error). A failed upload is a client error. The OCR
 // verify answers as set in ocrAnswer: "success:NAME:NUMBER" (the card's text), "error:CODE" or
-// "server:CODE".
+// "server:CODE"; unset, each fails.
 package faceverify;
 
 import com.alipay.face.network.model.NetworkEnv;
@@ -10,8 +10,8 @@ import com.alipay.face.network.model.OCRInfo;
 import com.alipay.face.network.model.ValidateParams;
 
 public class u extends t {
-    public String answer = "success";
-    public String ocrAnswer = "success:ZHANG SAN:110101199001011234";
+    public String answer = "";
+    public String ocrAnswer = "";
 
     /** The OCR verify's answer. */
     public interface OcrAnswer {
