@@ -143,6 +143,7 @@ public class FaceSession {
             ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(size, size, (in, out) -> out.put(in)));
         }
 
+        prepare(manager);
         ActivityController<FaceScanActivity> controller = Robolectric.buildActivity(FaceScanActivity.class).setup();
         FaceScanActivity activity = controller.get();
         PrintingFragment fragment = (PrintingFragment) activity.fragment;
@@ -150,11 +151,12 @@ public class FaceSession {
         int frameCount = 0;
         for (int ms = 0; ms < seconds * 1000 && !activity.isFinishing(); ms += 100) {
             if (ms % 200 == 0) {
-                camera.deliverFrame(frame(frames), WIDTH, HEIGHT);
+                camera.deliverFrame(nextFrame(), WIDTH, HEIGHT);
                 if (++frameCount == 1) {
                     pressOnce(controller, fragment, camera);
                 }
             }
+            onStep(controller, ms);
             step(100);
         }
         for (int n = 0; n < 10; n++) {
@@ -169,6 +171,18 @@ public class FaceSession {
         }
         printStored(storage, "");
         return this;
+    }
+
+    /** Hooks for a session that builds on this one: the manager before the start, each frame,
+     * each 100 ms step. */
+    protected void prepare(FaceVerifyManager manager) throws Exception {
+    }
+
+    protected byte[] nextFrame() {
+        return frame(frames);
+    }
+
+    protected void onStep(ActivityController<FaceScanActivity> controller, int ms) throws Exception {
     }
 
     /** The device's light sensor reads the given lux; a task runs on BackgroundExecutor. */
@@ -207,7 +221,7 @@ public class FaceSession {
         }
     }
 
-    private static void step(long ms) {
+    static void step(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         try {
             Thread.sleep(15);

@@ -45,6 +45,15 @@ public class OssUploader {
         files.put(idx, new PutObjectRequest(bucketName, fileName, data));
     }
 
+    /** Queues one more file of a task type; files of one type go up in the order queued. */
+    public synchronized void addTask(int type, String bucketName, String fileName, byte[] data) {
+        int idx = type * 1000;
+        while (files.containsKey(idx)) {
+            idx++;
+        }
+        files.put(idx, new PutObjectRequest(bucketName, fileName, data));
+    }
+
     /** The object key of the file in slot idx, or "" when the slot is empty. */
     public synchronized String getObjectKey(int idx) {
         PutObjectRequest request = files.get(idx);

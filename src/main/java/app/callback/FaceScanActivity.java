@@ -11,7 +11,8 @@ import com.alipay.face.api.IZimFragment;
 
 /**
  * Hosts one face scan: shows the caller's fragment (FaceVerifyManager.fragmentClass) and hands
- * its lifecycle to the ScanCallbacks it creates (resultActivityClass, else FaceScanController).
+ * its lifecycle to the ScanCallbacks it creates (resultActivityClass, else FaceScanController);
+ * a ResultDeliverer gets the manager as its WishControlCallback first.
  */
 public class FaceScanActivity extends Activity {
     public ScanCallbacks callbacks;
@@ -26,6 +27,9 @@ public class FaceScanActivity extends Activity {
             callbacks = manager.resultActivityClass != null ? manager.resultActivityClass.newInstance() : new FaceScanController();
         } catch (Exception e) {
             throw new IllegalStateException("cannot create the scan's fragment or controller", e);
+        }
+        if (callbacks instanceof ResultDeliverer) {
+            ((ResultDeliverer) callbacks).deliver(manager);
         }
         callbacks.attach(fragment, this);
         if (fragment instanceof Fragment) {

@@ -1,10 +1,11 @@
 package app.callback;
 
-import app.model.Result;
+import app.control.WishControlCallback;
 
 /**
- * Receives one finished Result per call; implementations decide where it goes.
+ * Receives the session's WishControlCallback before the scan is attached; implementations
+ * decide where it goes.
  */
 public interface ResultDeliverer {
-    void deliver(Result result);
+    void deliver(WishControlCallback result);
 }

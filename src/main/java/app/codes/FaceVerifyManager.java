@@ -11,6 +11,8 @@ import app.util.ResultCallback;
 
 import app.callback.ScanCallbacks;
 
+import app.control.WishControlCallback;
+
 import app.util2.CodecUtils;
 import app.util2.FileUtils;
 
@@ -30,6 +32,7 @@ import com.alipay.face.api.ZIMRetCallback;
 import com.alipay.face.api.ZIMUICustomListener;
 import com.alipay.face.config.DeviceSetting;
 import com.alipay.face.config.OSSConfig;
+import com.alipay.face.config.VoiceConfig;
 import com.alipay.face.config.WishConfig;
 import com.alipay.face.log.RecordLevel;
 import com.alipay.face.log.RecordService;
@@ -70,7 +73,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class FaceVerifyManager implements ToygerFaceCallback, CameraListener {
+public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, WishControlCallback {
 
     public static FaceVerifyManager instance;
     public Context context;
@@ -79,6 +82,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener {
     public ToygerFaceService faceService;
     public ZIMRetCallback retCallback;
     public WishConfig wishConfig;
+    public VoiceConfig voiceConfig;
     public OSSConfig ossConfig;
     public ZIMUICustomListener uiCustomListener;
     public CameraInterface camera;
@@ -1103,4 +1107,39 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener {
         }
     }
 
+
+    @Override
+    public WishConfig getWishConfig() {
+        return wishConfig;
+    }
+
+    @Override
+    public VoiceConfig getVoiceConfig() {
+        return voiceConfig;
+    }
+
+    @Override
+    public OSSConfig getOssConfig() {
+        return ossConfig;
+    }
+
+    @Override
+    public String getRecordParams() {
+        return token;
+    }
+
+    // 录制时检测动作(唇动)
+    @Override
+    public void setRecordingActive(boolean active) {
+        if (faceService != null) {
+            faceService.setCanContinueDetectAction(active);
+        }
+    }
+
+    // 动账单完成后人脸采集才可完成
+    @Override
+    public void onWishFinished() {
+        setHighQualityEnabled(true);
+        setCompleteWhenDone(true);
+    }
 }

@@ -102,7 +102,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
     public MediaProjectionManager projectionManager;
 
     /**
-     * Guards the wait in uploadImages and the notifyAll in onVoiceResponse.
+     * Guards the wait in addUploadFiles and the notifyAll in onVoiceResponse.
      */
     public Object voiceLock = new Object();
 
@@ -122,7 +122,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
     public CountdownTimer countdown;
 
     /**
-     * Filled by uploadImages and read by buildValidateParams. Nothing in this class clears them,
+     * Filled by addUploadFiles and read by buildValidateParams. Nothing in this class clears them,
      * so a second upload appends to the ids of the first.
      */
     public final List<String> voiceFileIds = new ArrayList<>();
@@ -169,8 +169,8 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
     };
 
     @Override
-    public void onFragmentAttach(IZimFragment views, Activity activity) {
-        super.onFragmentAttach(views, activity);
+    public void init(IZimFragment views, Activity activity) {
+        super.init(views, activity);
         // deliver must run before attach; without a control callback the flow ends with Z7001.
         if (null == wishControl) {
             RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "wishLifeCycle", "type", "wishControlCallback null");
@@ -253,7 +253,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
 
     @Override
     public void deliver(WishControlCallback controlCallback) {
-        // May run before or after onFragmentCreate; whichever comes second hands the callback to
+        // May run before or after attach; whichever comes second hands the callback to
         // the recorder.
         this.wishControl = controlCallback;
         if (recorder != null) {
@@ -262,8 +262,8 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
     }
 
     @Override
-    public void onFragmentCreate(IZimFragment views, Activity activity) {
-        super.onFragmentCreate(views, activity);
+    public void attach(IZimFragment views, Activity activity) {
+        super.attach(views, activity);
         wishFragment = (IZimWishFragment) zimFragment;
         wishFragment.setWishTriggerCallBack(this);
         String wish_path = null;
@@ -294,7 +294,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
     }
 
     @Override
-    public void uploadImages(byte[] ticket, OSSConfig ossConfig) {
+    public void addUploadFiles(byte[] ticket, OSSConfig ossConfig) {
         if (ossConfig == null) {
             return;
         }
@@ -330,7 +330,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                 voiceFileIds.add("/" + ossConfig.BucketName + "/" + wishVoiceName);
             }
         }
-        super.uploadImages(ticket, ossConfig);
+        super.addUploadFiles(ticket, ossConfig);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
     private boolean isVerifyCode(int status) {
         // Every status counts as bad unless the controller is running, so face tips arriving while
         // paused abort the current recording.
-        if (state != FaceScanController.STATE_RUNNING) {
+        if (state != FaceScanController.STATE_INIT) {
             return false;
         }
         switch (status) {
@@ -518,7 +518,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
             boolean voiceResult = false;
             // Once verification has started, a response only reports whether the voice files are
             // ready. Any msg other than Z7010 marks them ready, wakes the thread waiting in
-            // uploadImages and returns without advancing. Z7010 marks them not ready and falls
+            // addUploadFiles and returns without advancing. Z7010 marks them not ready and falls
             // through to the item check below.
             if (recorder.verifyStarted) {
 
@@ -745,7 +745,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                 activity.startActivityForResult(systemCaptureIntent, 1001);
             }
         } else {
-            state = FaceScanController.STATE_RUNNING;
+            state = FaceScanController.STATE_INIT;
         }
 
         // Cleared on every resume so the next one is treated as fresh.
@@ -816,6 +816,8 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                         wishFragment.onWishVerify(currentWishIndex);
                         return;
                     }
+                    currentWishIndex--;
+                    currentItemIndex = currentItems.size();
                 }
             }
 
@@ -1040,7 +1042,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
             DirectoryUtils.clearDirectory(wishDir);
             return;
         }
-        OssUploader.getInstance().reset();
+        OssUploader.getInstance().clearFiles();
 
 
         OSSConfig ossConfig = wishControl.getOssConfig();
@@ -1050,7 +1052,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
         }
 
         // The cast and the name "_wish_video_" + i assume responses.get(i) is the WishResponse
-        // whose id uploadImages recorded under the same index. That holds when every response is a
+        // whose id addUploadFiles recorded under the same index. That holds when every response is a
         // WishResponse.
         for (int i = 0; i < videoFileIds.size(); ++i) {
             WishResponse one = (WishResponse) voiceState.responses.get(i);

@@ -7,6 +7,8 @@ import com.alipay.zoloz.toyger.face.ToygerFaceAttr;
 
 import faceverify.g1;
 
+import java.util.List;
+
 public class ValidateParams {
     public NetworkEnv env;
     public String zimId;
@@ -21,6 +23,8 @@ public class ValidateParams {
     public ToygerFaceAttr faceAttr;
     public OCRInfo ocrInfo;
     public g1 faceInfo;
+    public List<String> voiceAudioFileIds;
+    public List<String> screenVideoFileIds;
 
     public ValidateParams setEnv(NetworkEnv env) { this.env = env; return this; }
     public ValidateParams setZimId(String zimId) { this.zimId = zimId; return this; }
@@ -35,4 +39,6 @@ public class ValidateParams {
     public ValidateParams setFaceAttr(ToygerFaceAttr faceAttr) { this.faceAttr = faceAttr; return this; }
     public ValidateParams setOcrInfo(OCRInfo ocrInfo) { this.ocrInfo = ocrInfo; return this; }
     public ValidateParams setFaceInfo(g1 faceInfo) { this.faceInfo = faceInfo; return this; }
+    public ValidateParams setVoiceAudioFileIds(List<String> ids) { this.voiceAudioFileIds = ids; return this; }
+    public ValidateParams setScreenVideoFileIds(List<String> ids) { this.screenVideoFileIds = ids; return this; }
 }

@@ -2,7 +2,10 @@
 // is given: a frame whose luminance is flat (blank or covered) has no face; a frame with a face
 // that is too dark asks for light; three face frames in a row complete the capture, whose best
 // frame (highest contrast) becomes the face image. A frame shorter than its size (no full
-// image) still counts as a face frame but gives no face image.
+// image) still counts as a face frame but gives no face image. The face id comes from the
+// upper half's coarse brightness layout; lips move when the lower middle's brightness changes
+// from one frame to the next (while action detection is on); with completion turned off the
+// capture goes on until it is turned on again.
 package com.alipay.zoloz.toyger.face;
 
 import android.content.Context;
@@ -27,6 +30,9 @@ public class ToygerFaceService {
     private boolean completed;
     private TGFrame best;
     private ToygerFaceAttr bestAttr;
+    private boolean canComplete = true;
+    private boolean detectAction = true;
+    private double lastLips = -1;
 
     public boolean init(Context context, boolean debug, ToygerFaceCallback callback) {
         this.callback = callback;
@@ -55,7 +61,10 @@ public class ToygerFaceService {
         attr.hasFace = variance > 100;
         attr.quality = (float) Math.min(1.0, Math.sqrt(variance) / 64);
         attr.brightness = (float) (mean / 255);
-        attr.faceId = attr.hasFace ? 1 : 0;
+        attr.faceId = attr.hasFace ? faceId(data, frame.width, frame.height) : 0;
+        double lips = blockMean(data, frame.width, frame.width / 4, frame.height * 3 / 4, frame.width * 3 / 4, frame.height);
+        attr.lipMovement = detectAction && lastLips >= 0 && Math.abs(lips - lastLips) > 8;
+        lastLips = lips;
         ToygerFaceState state = new ToygerFaceState();
         if (!attr.hasFace) {
             state.messageCode = STATUS_NO_FACE;
@@ -72,7 +81,7 @@ public class ToygerFaceService {
             }
         }
         callback.a(state, attr, null);
-        if (faceFrames >= FRAMES_TO_COMPLETE) {
+        if (faceFrames >= FRAMES_TO_COMPLETE && canComplete) {
             completed = true;
             Bitmap bitmap = toBitmap(best);
             callback.a(bitmap, bestAttr);
@@ -86,6 +95,28 @@ public class ToygerFaceService {
             callback.a(new g1(bestAttr.quality, best.width, best.height));
             callback.a(0, jpeg, null, true);
         }
+    }
+
+    /** The quantised brightness of the upper half's four column blocks, as one number from 1. */
+    private static int faceId(ByteBuffer data, int width, int height) {
+        int id = 1;
+        for (int block = 0; block < 4; block++) {
+            int level = (int) blockMean(data, width, block * width / 4, 0, (block + 1) * width / 4, height / 2) / 32;
+            id += level << (block * 3);
+        }
+        return id;
+    }
+
+    private static double blockMean(ByteBuffer data, int width, int x0, int y0, int x1, int y1) {
+        long sum = 0;
+        int count = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1 && y * width + x < data.capacity(); x++) {
+                sum += data.get(y * width + x) & 0xff;
+                count++;
+            }
+        }
+        return count == 0 ? 0 : (double) sum / count;
     }
 
     /** The grey image of a frame's luminance, or null when the frame holds no full image. */
@@ -121,6 +152,6 @@ public class ToygerFaceService {
 
     public void setCanHandleHighQualityImage(boolean enabled) { }
 
-    public void setCanCompleteWhenCaptureDone(boolean enabled) { }
-    public void setCanContinueDetectAction(boolean enabled) { }
+    public void setCanCompleteWhenCaptureDone(boolean enabled) { canComplete = enabled; }
+    public void setCanContinueDetectAction(boolean enabled) { detectAction = enabled; }
 }
