@@ -12,6 +12,7 @@ import app.codes.FaceVerifyManager;
 import app.wish.WishVerifyFragment;
 
 import com.alibaba.fastjson.JSON;
+import com.alipay.face.api.IZimFragmentCallBack;
 import com.alipay.face.config.VoiceConfig;
 import com.alipay.face.config.WishConfig;
 import com.alipay.voice.api.VoiceFacade;
@@ -58,6 +59,7 @@ public class WishSession extends FaceSession {
     int recordings;
     boolean recording;
     int recordStart;
+    int boxesAtStart;
     int enabledAt = -1;
     int frameCount;
 
@@ -93,6 +95,18 @@ public class WishSession extends FaceSession {
             }
         }
         return face;
+    }
+
+    /** Runs the session, then leaves the manager to a plain face scan again. */
+    @Override
+    public FaceSession run() throws Exception {
+        try {
+            return super.run();
+        } finally {
+            FaceVerifyManager.instance.wishConfig = null;
+            FaceVerifyManager.instance.voiceConfig = null;
+            FaceVerifyManager.instance.resultActivityClass = null;
+        }
     }
 
     @Override
@@ -140,7 +154,7 @@ public class WishSession extends FaceSession {
                     refuseScreen ? null : new Intent("screen-capture-token"));
             controller.resume();
         }
-        if (recording && fragment.boxShown) {
+        if (recording && fragment.boxes > boxesAtStart) {
             recording = false;
         }
         if (!fragment.enabled || fragment.boxShown) {
@@ -163,6 +177,7 @@ public class WishSession extends FaceSession {
                 recording = true;
                 recordings++;
                 recordStart = ms;
+                boxesAtStart = fragment.boxes;
             }
         } else if (recording && ms - recordStart >= hold() * 1000) {
             recording = false;
@@ -179,6 +194,13 @@ public class WishSession extends FaceSession {
     public static class PrintingWishFragment extends PrintingFragment implements IZimWishFragment {
         IWishCallBack wishCallBack;
         boolean enabled;
+        int boxes;
+
+        @Override
+        public boolean onMessageBoxShow(String title, String message, String okText, String cancelText, IZimFragmentCallBack.MessageBoxCallBack callBack) {
+            boxes++;
+            return super.onMessageBoxShow(title, message, okText, cancelText, callBack);
+        }
 
         @Override public void setWishTriggerCallBack(IWishCallBack callBack) { this.wishCallBack = callBack; }
 

@@ -1,6 +1,7 @@
 // Stand-in for the voice engine (VoiceFacade) and its microphone, a device: a recording writes
-// a silent WAV file as long as it was held (the device clock) in the given sample format, and is
-// answered with the next reason of `answers` (set by the example or a test), else "Z7000".
+// a silent WAV file as long as it was held (the device clock) in the given sample format (16 kHz
+// mono 16-bit where none is given), and is answered with the next reason of `answers` (set by
+// the example or a test), else "Z7000".
 package com.alipay.voice.api;
 
 import android.content.Context;
@@ -66,7 +67,8 @@ public class VoiceFacade {
 
     private int param(String key, int fallback) {
         String value = params == null ? null : params.get(key);
-        return value == null ? fallback : Integer.parseInt(value);
+        int number = value == null ? 0 : Integer.parseInt(value);
+        return number > 0 ? number : fallback;
     }
 
     private String writeWav(long ms) throws IOException {
