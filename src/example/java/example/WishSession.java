@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
  * and the devices: the voice engine's answers, the face that changes, the screen capture grant.
  * Options (besides FaceSession's): --wishes=WishConfig-JSON --voice-config=VoiceConfig-JSON
  * --voice=CODE,... (answer per recording, else Z7000) --hold=SECONDS,... (per recording, else 2)
- * --still=N,... (recordings, from 1, without lip movement) --face-change=N (another face after
- * recording N) --screen (screen evidence) --refuse-screen --exit-at=N (close before recording N).
+ * --still=N,... (recordings, from 1, without lip movement) --face-change=N (another face from
+ * one second into recording N) --screen (screen evidence) --refuse-screen --exit-at=N (close before recording N).
  */
 public class WishSession extends FaceSession {
     static final String DEFAULT_WISHES = "{\"wishContent\":["
@@ -62,6 +62,7 @@ public class WishSession extends FaceSession {
     int boxesAtStart;
     int enabledAt = -1;
     int frameCount;
+    int now;
 
     public WishSession(List<String> options) {
         super(faceOptions(options));
@@ -130,7 +131,7 @@ public class WishSession extends FaceSession {
     @Override
     protected byte[] nextFrame() {
         byte[] frame = frame("face");
-        boolean otherFace = faceChange > 0 && recordings >= faceChange && !(recording && recordings == faceChange);
+        boolean otherFace = faceChange > 0 && recordings >= faceChange && !(recording && recordings == faceChange && now - recordStart < 1000);
         boolean speaking = recording && !still.contains(String.valueOf(recordings));
         int lips = speaking ? (frameCount++ % 2 == 0 ? 20 : -20) : 0;
         for (int y = 0; y < HEIGHT; y++) {
@@ -145,6 +146,7 @@ public class WishSession extends FaceSession {
     @Override
     protected void onStep(ActivityController<FaceScanActivity> controller, int ms) throws Exception {
         PrintingWishFragment fragment = (PrintingWishFragment) controller.get().fragment;
+        now = ms;
         if (ms == 0 && screen) {
             ShadowActivity.IntentForResult asked = shadowOf(controller.get()).getNextStartedActivityForResult();
             print("screen capture asked: " + (asked != null));

@@ -68,7 +68,7 @@ public class WishVerifyTest {
 
     @Test
     public void anotherFaceRestartsAtTheFirstWish() throws Exception {
-        WishSession session = wish("--face-change=1", "--answers=ok");
+        WishSession session = wish("--face-change=2", "--answers=ok");
         List<String> log = session.log;
         int disabled = log.indexOf("status disable");
         assertEquals(Arrays.asList("status disable", "wish verify 0", "item verify 0", "item reset"), log.subList(disabled, disabled + 4));
