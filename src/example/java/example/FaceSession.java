@@ -221,7 +221,7 @@ public class FaceSession {
         }
     }
 
-    static void step(long ms) {
+    private static void step(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         try {
             Thread.sleep(15);
