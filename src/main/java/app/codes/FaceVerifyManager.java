@@ -14,6 +14,8 @@ import app.callback.ScanCallbacks;
 import app.resource.FaceSdkBridge;
 import app.resource.OcrCallback;
 
+import app.control.WishControlCallback;
+
 import app.util2.CodecUtils;
 import app.util2.FileUtils;
 
@@ -35,6 +37,7 @@ import com.alipay.face.api.ZIMRetCallback;
 import com.alipay.face.api.ZIMUICustomListener;
 import com.alipay.face.config.DeviceSetting;
 import com.alipay.face.config.OSSConfig;
+import com.alipay.face.config.VoiceConfig;
 import com.alipay.face.config.WishConfig;
 import com.alipay.face.log.RecordLevel;
 import com.alipay.face.log.RecordService;
@@ -77,7 +80,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import upload.OssUploader;
 
-public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, FaceSdkBridge {
+public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, FaceSdkBridge, WishControlCallback {
 
     public static FaceVerifyManager instance;
     public Context context;
@@ -86,6 +89,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
     public ToygerFaceService faceService;
     public ZIMRetCallback retCallback;
     public WishConfig wishConfig;
+    public VoiceConfig voiceConfig;
     public OSSConfig ossConfig;
     public ZIMUICustomListener uiCustomListener;
     public CameraInterface camera;
@@ -1137,6 +1141,16 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
     }
 
     @Override
+    public WishConfig getWishConfig() {
+        return wishConfig;
+    }
+
+    @Override
+    public VoiceConfig getVoiceConfig() {
+        return voiceConfig;
+    }
+
+    @Override
     public OSSConfig getOssConfig() {
         return ossConfig;
     }
@@ -1192,5 +1206,25 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
     @Override
     public void reportError(String errorMessage, String errorCode) {
         finishWithCode(errorCode, errorMessage);
+    }
+
+    @Override
+    public String getRecordParams() {
+        return token;
+    }
+
+    // 录制时检测动作(唇动)
+    @Override
+    public void setRecordingActive(boolean active) {
+        if (faceService != null) {
+            faceService.setCanContinueDetectAction(active);
+        }
+    }
+
+    // 动账单完成后人脸采集才可完成
+    @Override
+    public void onWishFinished() {
+        setHighQualityEnabled(true);
+        setCompleteWhenDone(true);
     }
 }
