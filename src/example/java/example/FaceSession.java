@@ -169,7 +169,7 @@ public class FaceSession {
             print("activity finished");
             controller.pause().stop().destroy();
         }
-        printStored(storage, "");
+        printStored(storage, "", this::print);
         return this;
     }
 
@@ -242,7 +242,8 @@ public class FaceSession {
         return nv21;
     }
 
-    private void printStored(File dir, String prefix) {
+    /** Prints each object that the OSS replacement stored under dir. */
+    static void printStored(File dir, String prefix, java.util.function.Consumer<String> out) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
@@ -250,9 +251,9 @@ public class FaceSession {
         Arrays.sort(files);
         for (File file : files) {
             if (file.isDirectory()) {
-                printStored(file, prefix + file.getName() + "/");
+                printStored(file, prefix + file.getName() + "/", out);
             } else if (!prefix.isEmpty()) {
-                print("stored: " + prefix + file.getName() + " (" + file.length() + " bytes)");
+                out.accept("stored: " + prefix + file.getName() + " (" + file.length() + " bytes)");
             }
         }
     }

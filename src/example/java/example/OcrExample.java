@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -214,7 +213,7 @@ public class OcrExample {
         for (int n = 0; n < 100 && result.length() == 0 && netError.getVisibility() != View.VISIBLE && finishCode == null; n++) {
             idle(50);
         }
-        printStored(storage, "");
+        FaceSession.printStored(storage, "", this::print);
         if (result.length() > 0) {
             print("OCR result shown: " + result.getText().toString().replace('\n', ' '));
         }
@@ -236,20 +235,5 @@ public class OcrExample {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void printStored(File dir, String prefix) {
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return;
-        }
-        Arrays.sort(files);
-        for (File file : files) {
-            if (file.isDirectory()) {
-                printStored(file, prefix + file.getName() + "/");
-            } else if (!prefix.isEmpty()) {
-                print("stored: " + prefix + file.getName() + " (" + file.length() + " bytes)");
-            }
-        }
     }
 }
