@@ -62,6 +62,12 @@ public class AnrReporter {
 	private static String readMainThreadTrace(List<AppEntry> usages) {
 		InputStream is = null;
 		TextLineReader br = null;
+		// Each scan starts afresh: no match, count, ring or app is left from an earlier report.
+		traceIndex = 0;
+		matchedLines = 0;
+		mainThreadFound = false;
+		traceLines = new String[10];
+		anrApp = null;
 		try {
 			File anrFile = new File("/data/anr/traces.txt");
 			if (!anrFile.exists()) {
@@ -367,9 +373,9 @@ public class AnrReporter {
 		StringBuilder sb = new StringBuilder();
 		try {
 			// The ring is read oldest first. With traceIndex 3, slots 3 to 9 come first, then 0 to
-			// 2. Lines are joined with no separator.
+			// 2. Lines are joined with no separator; slots never filled are skipped.
 			for (int i = traceIndex; i < 10; i++) {
-				if (i > 9) {
+				if (i > 9 || traceLines[i] == null) {
 					break;
 				}
 				sb.append(traceLines[i]);
@@ -399,13 +405,14 @@ public class AnrReporter {
 	static void startHKeyUpload(Context context) {
 		Reference<ConfigCallback> reference = keyedRefA;
 		// The callback is held weakly and rebuilt with a one-hour TimedCache once collected.
-		if (reference == null || reference.get() == null) {
-			keyedRefA = new WeakReference<ConfigCallback>(new TimedCache(context,
+		ConfigCallback callback = reference == null ? null : reference.get();
+		if (callback == null) {
+			keyedRefA = new WeakReference<ConfigCallback>(callback = new TimedCache(context,
 					3600000,
 					"hKey",
 					new CacheLoader(context)));
 		}
-		uploadConfig(context, keyedRefA.get(), ConfigKeys.KEY_H);
+		uploadConfig(context, callback, ConfigKeys.KEY_H);
 	}
 	
 	/**
@@ -413,13 +420,14 @@ public class AnrReporter {
 	 */
 	static void startGKeyUpload(Context context) {
 		Reference<ConfigCallback> reference = keyedRefB;
-		if (reference == null || reference.get() == null) {
-			keyedRefB = new WeakReference<ConfigCallback>(new TimedCache(context,
+		ConfigCallback callback = reference == null ? null : reference.get();
+		if (callback == null) {
+			keyedRefB = new WeakReference<ConfigCallback>(callback = new TimedCache(context,
 					3600000,
 					"gKey",
 					new CacheLoader(context)));
 		}
-		uploadConfig(context, keyedRefB.get(), ConfigKeys.KEY_G);
+		uploadConfig(context, callback, ConfigKeys.KEY_G);
 	}
 	
 }

@@ -393,36 +393,42 @@ public class NetworkUtils {
         spannableString.setSpan(clickableSpan, stringBuilder.indexOf(protocolText), stringBuilder.indexOf(protocolText) + protocolText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //运营商协议文案
         int protocolColor = privacyConfig.getPrivacyProtocolColor();
-        // A color of 0 adds no color span.
+        // A color of 0 adds no color span; the custom links are clickable either way.
         if (protocolColor != 0) {
             spannableString.setSpan(new ForegroundColorSpan(protocolColor), stringBuilder.indexOf(protocolText), stringBuilder.indexOf(protocolText) + protocolText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            if (!TextUtils.isEmpty(protocolTextName)) {
-                // The search starts after the operator text so that the name is not matched inside
-                // earlier text.
-                int nameIndex = stringBuilder.indexOf(protocolTextName, stringBuilder.indexOf(protocolText) + protocolText.length());
+        }
+        if (!TextUtils.isEmpty(protocolTextName)) {
+            // The search starts after the operator text so that the name is not matched inside
+            // earlier text.
+            int nameIndex = stringBuilder.indexOf(protocolTextName, stringBuilder.indexOf(protocolText) + protocolText.length());
+            if (protocolColor != 0) {
                 spannableString.setSpan(new ForegroundColorSpan(protocolColor), nameIndex, nameIndex + protocolTextName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                // A non-empty custom nav title replaces the link text as the detail page title.
-                clickableSpan = TextUtils.isEmpty(privacyConfig.getCustomProtocolNavTitle()) ?
-                        new ProtocolClickSpan(privacyConfig.getClickEventListener(), protocolUrl, protocolTextName, 2)
-                        : new ProtocolClickSpan(privacyConfig.getClickEventListener(), protocolUrl, privacyConfig.getCustomProtocolNavTitle(), 2);
-                spannableString.setSpan(clickableSpan, nameIndex, nameIndex + protocolTextName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            if (!TextUtils.isEmpty(protocolTextName2)) {
-                int nameIndex = stringBuilder.indexOf(protocolTextName2, stringBuilder.indexOf("、"));
+            // A non-empty custom nav title replaces the link text as the detail page title.
+            clickableSpan = TextUtils.isEmpty(privacyConfig.getCustomProtocolNavTitle()) ?
+                    new ProtocolClickSpan(privacyConfig.getClickEventListener(), protocolUrl, protocolTextName, 2)
+                    : new ProtocolClickSpan(privacyConfig.getClickEventListener(), protocolUrl, privacyConfig.getCustomProtocolNavTitle(), 2);
+            spannableString.setSpan(clickableSpan, nameIndex, nameIndex + protocolTextName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (!TextUtils.isEmpty(protocolTextName2)) {
+            int nameIndex = stringBuilder.indexOf(protocolTextName2, stringBuilder.indexOf("、"));
+            if (protocolColor != 0) {
                 spannableString.setSpan(new ForegroundColorSpan(protocolColor), nameIndex, nameIndex + protocolTextName2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                clickableSpan = TextUtils.isEmpty(privacyConfig.getCustomProtocol2NavTitle()) ?
-                        new ProtocolClickSpan(privacyConfig.getClickEventListener(), protocolUrl2, protocolTextName2, 3)
-                        : new ProtocolClickSpan(privacyConfig.getClickEventListener(), protocolUrl2, privacyConfig.getCustomProtocol2NavTitle(), 3);
-                spannableString.setSpan(clickableSpan, nameIndex, nameIndex + protocolTextName2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            if (!TextUtils.isEmpty(protocolTextName3)) {
-                int nameIndex = stringBuilder.indexOf(protocolTextName3, stringBuilder.indexOf("、"));
+            clickableSpan = TextUtils.isEmpty(privacyConfig.getCustomProtocol2NavTitle()) ?
+                    new ProtocolClickSpan(privacyConfig.getClickEventListener(), protocolUrl2, protocolTextName2, 3)
+                    : new ProtocolClickSpan(privacyConfig.getClickEventListener(), protocolUrl2, privacyConfig.getCustomProtocol2NavTitle(), 3);
+            spannableString.setSpan(clickableSpan, nameIndex, nameIndex + protocolTextName2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (!TextUtils.isEmpty(protocolTextName3)) {
+            int nameIndex = stringBuilder.indexOf(protocolTextName3, stringBuilder.indexOf("、"));
+            if (protocolColor != 0) {
                 spannableString.setSpan(new ForegroundColorSpan(protocolColor), nameIndex, nameIndex + protocolTextName3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                clickableSpan = TextUtils.isEmpty(privacyConfig.getCustomProtocol3NavTitle()) ?
-                        new ProtocolClickSpan(privacyConfig.getClickEventListener(), protocolUrl3, protocolTextName3, 4)
-                        : new ProtocolClickSpan(privacyConfig.getClickEventListener(), protocolUrl3, privacyConfig.getCustomProtocol3NavTitle(), 4);
-                spannableString.setSpan(clickableSpan, nameIndex, nameIndex + protocolTextName3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
+            clickableSpan = TextUtils.isEmpty(privacyConfig.getCustomProtocol3NavTitle()) ?
+                    new ProtocolClickSpan(privacyConfig.getClickEventListener(), protocolUrl3, protocolTextName3, 4)
+                    : new ProtocolClickSpan(privacyConfig.getClickEventListener(), protocolUrl3, privacyConfig.getCustomProtocol3NavTitle(), 4);
+            spannableString.setSpan(clickableSpan, nameIndex, nameIndex + protocolTextName3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         //隐私协议文案
         int privacyColor = privacyConfig.getPrivacyTextColor();

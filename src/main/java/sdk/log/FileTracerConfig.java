@@ -243,7 +243,7 @@ public class FileTracerConfig
 
         // appLogFile
         String appDir = AuthJsonParser.getAppSpecificDir();
-        if (!TextUtils.isEmpty(appDir) || appDir != null)
+        if (!TextUtils.isEmpty(appDir) && appDir != null)
         {
             try
             {

@@ -15,7 +15,7 @@ public class SdkLogger
     protected FileTracer fileTracer;
     private BaseTracer consoleTracer;
     private static boolean initialized;
-    public static SdkLogger instance;
+    public static volatile SdkLogger instance;
 
     /**
      * The 10 is the fileCount, which FileTracer passes as the priority of its writer thread.
@@ -53,7 +53,8 @@ public class SdkLogger
         }
         catch (Throwable e)
         {
-            SdkLogger.error("openSDK_LOG", "getLogFilePath:", e);
+            // Not through SdkLogger: the logger is not built yet while this runs.
+            Log.e("openSDK_LOG", "getLogFilePath:", e);
         }
         return file;
     }
@@ -161,7 +162,8 @@ public class SdkLogger
             }
         }
 
-        // Logcat gets the unmasked message; only the console copy goes through maskSensitive.
+        // Logcat, the file and the console all get the message through maskSensitive.
+        msg = maskSensitive(msg);
         LogcatTracer.INSTANCE.log(level, Thread.currentThread(), System.currentTimeMillis(), tag,
             msg, e);
         // Only levels in the FILE_TRACE_LEVEL mask reach the file. A null fileTracer returns here,
@@ -182,7 +184,7 @@ public class SdkLogger
         try
         {
             consoleTracer.log(level, Thread.currentThread(), System.currentTimeMillis(), tag,
-                maskSensitive(msg), e);
+                msg, e);
         }
         catch (Exception e1)
         {

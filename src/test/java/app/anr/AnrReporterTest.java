@@ -91,10 +91,17 @@ public class AnrReporterTest {
 			}
 			Files.write(trace.toPath(), sb.append("\n").toString().getBytes(StandardCharsets.UTF_8));
 			AnrReporter.reportAnr(context);
+
+			// a second, shorter ANR in the same process: its own lines only, no empty slots
+			Files.write(trace.toPath(), (head + "  at com.anrapp.B.b(B.java:2)\n  at f.Z.z(Z.java)\n\n")
+					.getBytes(StandardCharsets.UTF_8));
+			AnrReporter.reportAnr(context);
 		} finally {
 			trace.delete();
 		}
-		assertEquals(1, server.received.size());
+		assertEquals(2, server.received.size());
+		assertEquals("\"main\" prio=5 tid=1 Blockedat com.anrapp.B.b(B.java:2)at f.Z.z(Z.java)",
+				report(1).getString("msg"));
 		assertTrue(server.received.get(0)[0].startsWith("/log/h?"));
 		JSONObject r = report(0);
 		assertEquals(2, r.getIntValue("type"));

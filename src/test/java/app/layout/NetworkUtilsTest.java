@@ -81,6 +81,14 @@ public class NetworkUtilsTest {
         }
         assertEquals(List.of("1,1", "1,2", "1,4"), calls);
         assertEquals(0xFF666666, text.getSpans(14, 15, ForegroundColorSpan.class)[0].getForegroundColor());
+
+        // no protocol colour: the custom name is still a link, with no colour span
+        config = new UnifyUiConfig.Builder().setProtocol2Text("会员协议").setProtocol2Link("https://a.invalid/2").build();
+        Spanned plain = NetworkUtils.buildPrivacySpannable(3, config, "同意", "");
+        assertEquals("同意《中国移动认证服务协议》、会员协议", plain.toString());
+        links = plain.getSpans(15, 19, ClickableSpan.class);
+        assertArrayEquals(new int[]{15, 19}, new int[]{plain.getSpanStart(links[0]), plain.getSpanEnd(links[0])});
+        assertEquals(0, plain.getSpans(0, plain.length(), ForegroundColorSpan.class).length);
     }
 
     private void network(boolean mobile, boolean wifi, String sim) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import common.ContextHolder;
@@ -58,5 +61,41 @@ public class SdkLoggerTest {
             assertEquals("java.lang.IllegalStateException: boom", lines.get(3));
             assertTrue(lines.get(lines.size() - 1).startsWith("I/") && lines.get(lines.size() - 1).endsWith("[t] i1"));
         }
+    }
+
+    @Test
+    public void sensitiveTextIsMaskedEverywhereAndAFailingStorageLookupStillBuildsTheLogger() throws Exception {
+        // no external storage, and the app's files dir throws: the log file path lookup fails
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ContextHolder.setContext(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getFilesDir() {
+                throw new IllegalStateException("no files dir");
+            }
+
+            @Override
+            public android.content.Context getApplicationContext() {
+                return this;
+            }
+        });
+        SdkLogger.instance = null;
+        ShadowLog.clear();
+        SdkLogger.debug("t", "login password=hunter2");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        assertEquals("getLogFilePath:", logs.get(0).msg);
+        assertEquals("xxxxxx", logs.get(logs.size() - 1).msg);
+
+        ContextHolder.setContext(RuntimeEnvironment.getApplication());
+        SdkLogger.instance = null;
+        SdkLogger.debug("t", "openid=O1");
+        FileTracer tracer = SdkLogger.getInstance().fileTracer;
+        tracer.scheduleFlush();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals(Constants.TRACER_NAME) && t instanceof android.os.HandlerThread) {
+                shadowOf(((android.os.HandlerThread) t).getLooper()).idle();
+            }
+        }
+        String written = new String(Files.readAllBytes(tracer.getConfig().getCurrentLogFiles()[1].toPath()));
+        assertTrue(written, written.contains("[t] xxxxxx") && !written.contains("O1"));
     }
 }
