@@ -119,6 +119,10 @@ public class LocationPlugin implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        // A failed fix (nonzero error code) has no coordinates or address, so it is not sent.
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         Map<String, Object> result = new HashMap<>();
 
         //定位事件key

@@ -11,6 +11,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import app.callback3.FlutterWrapperPlugin;
@@ -69,19 +70,19 @@ public class PoiSearchPlugin implements PoiSearch.OnPoiSearchListener {
 
 
         // 搜索POI的结果
-        ArrayList<PoiItem> pois = poiResult.getPois();
+        ArrayList<PoiItem> pois = i == 1000 ? poiResult.getPois() : null;
 
-        // A null list still sends an empty result, so the receiver always gets a reply.
+        // A failed search (a code other than 1000, with no result) or a null list still sends an
+        // empty result, so the receiver always gets a reply.
         if (pois != null) {
 
             for (PoiItem item : pois) {
 
                 Map<String, Object> rsItem = new LinkedHashMap<>();
                 rsItem.put("title", item.getTitle());
-                // %f gives six decimals with the device's default locale, e.g. 39.9 becomes
-                // "39.900000".
-                rsItem.put("lat", String.format("%f", item.getLatLonPoint().getLatitude()));
-                rsItem.put("lon", String.format("%f", item.getLatLonPoint().getLongitude()));
+                // %f gives six decimals with a point in any locale, e.g. 39.9 becomes "39.900000".
+                rsItem.put("lat", String.format(Locale.ROOT, "%f", item.getLatLonPoint().getLatitude()));
+                rsItem.put("lon", String.format(Locale.ROOT, "%f", item.getLatLonPoint().getLongitude()));
                 rsItem.put("province", item.getProvinceName());
                 rsItem.put("city", item.getCityName());
                 rsItem.put("cityCode", item.getCityCode());
