@@ -21,7 +21,6 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
-import com.xingchuangbo.voice.MainActivity;
 import com.zx.sdk.api.Callback;
 import com.zx.sdk.api.PermissionCallback;
 import com.zx.sdk.api.ZXManager;
@@ -84,7 +83,7 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
             postReply(result, false);
             return;
         }
-        if (!locationClients.containsKey(key)) {
+        if (locationClients == null || !locationClients.containsKey(key)) {
             postReply(result, false);
             return;
         }
@@ -177,7 +176,7 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
      * ZXManager calls back on.
      */
     private void fetchOpenId(MethodChannel.Result result) {
-        ZXManager.checkPermission(new MainActivity(),
+        ZXManager.checkPermission(activity,
                 new PermissionCallback() {
                     @Override
                     public void onAuthorized() {
@@ -372,8 +371,14 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
                 public void onSuccess(OrderInfo order) {
                     if ("02010005".equals(params.get("productCode"))) {
                         launchWeChatMini(activity, order, intercept);
-                    } else if ("02030001".equals(params.get("productCode"))) {
-                        startUnionPay(activity, order.getTradeNo());
+                    } else {
+                        // Success means the order was paid or handed to the UnionPay app.
+                        boolean started = !"02030001".equals(params.get("productCode"))
+                                || startUnionPay(activity, order.getTradeNo()) == 0;
+                        Map<String, Object> done = new HashMap<>();
+                        done.put("success", started);
+                        done.put("message", started ? "" : "未安装云闪付");
+                        intercept.onSuccess(done);
                     }
                 }
 
@@ -388,6 +393,9 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            failed.put("success", false);
+            failed.put("message", e.toString());
+            postReply(result, failed);
         }
     }
 
@@ -416,8 +424,8 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
         poi.searchPoi(params, intercept);
     }
 
-    public static void startUnionPay(Context context, String tn) {
-        UPPayAssistEx.startPay(context, null, null, tn, "00");
+    public static int startUnionPay(Context context, String tn) {
+        return UPPayAssistEx.startPay(context, null, null, tn, "00");
     }
 
     /**
@@ -457,7 +465,7 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
             postReply(result, false);
             return;
         }
-        if (!locationClients.containsKey(key)) {
+        if (locationClients == null || !locationClients.containsKey(key)) {
             postReply(result, false);
             return;
         }
@@ -504,7 +512,7 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
             postReply(result, false);
             return;
         }
-        if (!locationClients.containsKey(key)) {
+        if (locationClients == null || !locationClients.containsKey(key)) {
             postReply(result, false);
             return;
         }
@@ -522,6 +530,8 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
             ClipData data = ClipData.newPlainText(null, content);
             manager.setPrimaryClip(data);
             postReply(result, true);
+        } else {
+            postReply(result, false);
         }
     }
 
@@ -537,8 +547,10 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
     public void dispose() {
         activity = null;
         executor.shutdownNow();
-        for (Map.Entry<String, LocationPlugin> entry : locationClients.entrySet()) {
-            entry.getValue().destroyClient();
+        if (locationClients != null) {
+            for (Map.Entry<String, LocationPlugin> entry : locationClients.entrySet()) {
+                entry.getValue().destroyClient();
+            }
         }
         locationClients = null;
     }
@@ -613,9 +625,11 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
                 // accepted without any handling or reply
             } else if ("zxOaid".equals(call.method)) {
                 fetchOpenId(result);
+            } else {
+                result.notImplemented();
             }
         } catch (Exception e) {
-
+            postError(result, e.getMessage());
         }
     }
 }

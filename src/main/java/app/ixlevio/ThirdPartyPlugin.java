@@ -91,7 +91,7 @@ public class ThirdPartyPlugin {
                                  String thumbUrl,int platform, ResultListener resultListener){
 
         // Downloads the thumbnail over the network, so callers run this off the main thread. On
-        // any exception the trace is printed and resultListener is never called.
+        // any exception the trace is printed and resultListener gets false.
         try {
             WXWebpageObject webPage = new WXWebpageObject();
             webPage.webpageUrl = webUrl;
@@ -103,8 +103,10 @@ public class ThirdPartyPlugin {
             // thumbUrl must be non-null. An empty string sends the message with no thumbnail.
             if (thumbUrl.isEmpty()==false) {
                 URL url = new URL(thumbUrl);
-                InputStream input = url.openStream();
-                Bitmap src = BitmapFactory.decodeStream(input);
+                Bitmap src;
+                try (InputStream input = url.openStream()) {
+                    src = BitmapFactory.decodeStream(input);
+                }
                 // Scaled to exactly 150x150, so non-square images are stretched. The source is
                 // recycled only after the scaled copy exists.
                 Bitmap thumb = Bitmap.createScaledBitmap(src, 150, 150, true);
@@ -125,6 +127,7 @@ public class ThirdPartyPlugin {
             resultListener.onSuccess(true);
         } catch (Exception ex) {
             ex.printStackTrace();
+            resultListener.onSuccess(false);
         }
     }
 

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.WindowManager;
 
 import com.alipay.sdk.app.PayTask;
+import com.amap.api.location.AMapLocation;
 import com.netease.nis.quicklogin.QuickLogin;
 import com.pay.paytypelibrary.base.PayUtil;
 import com.xingchuangbo.voice.MainActivity;
@@ -36,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import app.location.LocationPlugin;
+import app.location.PoiSearchPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -179,6 +182,30 @@ public class PluginChannelTest {
     }
 
     @Test
+    public void failedFixIsNotSentAndFailedPoiSearchSendsEmptyList() {
+        AMapLocation failed = new AMapLocation(LocationManager.GPS_PROVIDER);
+        failed.setErrorCode(12);
+        new LocationPlugin("k").onLocationChanged(failed);
+        assertTrue(invoked.isEmpty());
+        new PoiSearchPlugin(app).onPoiSearched(null, 1802);
+        assertEquals(List.of(), invoked.get(0).arguments);
+    }
+
+    @Test
+    public void failingCallsStillReply() throws Exception {
+        assertEquals(false, call("writeClipBroad", map("content", "")));
+        assertTrue(((String) call("enableWakeLock", map())).startsWith("error "));
+        assertEquals(false, ((Map<?, ?>) call("sdPay", map("productCode", "02030001"))).get("success"));
+        install("com.tencent.mm", 553779201);
+        call("initLogin", map("wxAppId", "wx1"));
+        assertEquals(false, call("shareWXMsg", map("webUrl", "https://e.org", "webTitle", "t", "subTitle", "s",
+                "thumbUrl", "file:///no/such.png", "platform", 1)));
+        activity.getFlutterEngine().getPlugins().detachFromActivity();
+        activity.getFlutterEngine().getPlugins().detachFromActivity();
+        assertEquals(false, call("stopLocation", map("clientKey", "k")));
+    }
+
+    @Test
     public void loginPrefetchesThenPasses() throws Exception {
         call("initLogin", map("wxAppId", ""));
         assertEquals(false, ((Map<?, ?>) call("prefetchPhone", null)).get("success"));
@@ -243,6 +270,17 @@ public class PluginChannelTest {
         Map<?, ?> bad = (Map<?, ?>) call("sdPay", map("productCode", "02010005", "data", String.format(order, "x")));
         assertEquals(false, bad.get("success"));
         assertTrue(((String) bad.get("message")).contains("NumberFormatException"));
+    }
+
+    @Test
+    public void paidCashierOrderRepliesForUnionPayAndOtherCodes() throws Exception {
+        PayUtil.paid = true;
+        Map<String, Object> unionPay = map("productCode", "02030001", "data", "{\"tradeNo\":\"tn1\"}");
+        assertEquals(map("success", false, "message", "未安装云闪付"), call("sdPay", unionPay));
+        install("com.unionpay", 1);
+        assertEquals(map("success", true, "message", ""), call("sdPay", unionPay));
+        assertEquals("tn1", shadowOf(app).getNextStartedActivity().getStringExtra("tn"));
+        assertEquals(map("success", true, "message", ""), call("sdPay", map("productCode", "02000001", "data", "{}")));
     }
 
     @Test
