@@ -151,7 +151,7 @@ public final class InstallManager extends ClientBase {
 
         @Override
         public final void onActivityDestroyed(Activity activity) {
-            if (onePxActivity != null) {
+            if (onePxActivity == activity) {
                 onePxActivity = null;
             }
         }
