@@ -854,7 +854,7 @@ public class FaceScanController implements ScanCallbacks {
     public void startCameraPreview() {
         setSnapshotVisible(false);
         FaceVerifyManager manager = FaceVerifyManager.instance;
-        if (manager != null) {
+        if (manager != null && this.cameraView != null) {
             this.cameraView.setVisibility(0);
             e.a = 600;
             this.cameraView.OooO0O0(this.activity, true, true, null);

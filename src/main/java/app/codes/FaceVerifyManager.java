@@ -637,7 +637,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
             if (camera != null) {
                 configMap.put("is_mirror", Boolean.toString(camera.isMirror()));
                 if (camera.getCameraParams() != null) {
-                    throw null;
+                    config.cameraParams = camera.getCameraParams();
                 }
                 config.roiRect = camera.getROI();
             }

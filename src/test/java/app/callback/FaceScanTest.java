@@ -4,12 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.widget.FrameLayout;
 
+import app.codes.FaceVerifyManager;
+import app.codes.StatusCodes;
 import app.util2.CountdownTimer;
+
+import camera.CameraInterface;
+
+import com.alipay.zoloz.toyger.algorithm.ToygerCameraConfig;
 
 import example.FaceSession;
 
+import faceverify.b;
+
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,6 +100,35 @@ public class FaceScanTest {
         FaceSession badKey = scan("--bad-key");
         assertEquals("Z6003", badKey.finishCode);
         assertTrue(stored(badKey).isEmpty());
+    }
+
+    public static class NoCameraFragment extends FaceSession.PrintingFragment {
+        @Override public FrameLayout getCameraContainer() { return null; }
+    }
+
+    @Test
+    public void cameraParamsAndAMissingCameraContainer() throws Exception {
+        FaceSession withParams = new FaceSession(Arrays.asList()) {
+            @Override
+            protected byte[] nextFrame() {
+                CameraInterface real = FaceVerifyManager.instance.camera;
+                if (!FaceVerifyManager.instance.cameraConfigured) {
+                    FaceVerifyManager.instance.camera = (CameraInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {CameraInterface.class},
+                            (proxy, method, args) -> method.getName().equals("getCameraParams") ? "params" : method.invoke(real, args));
+                }
+                return super.nextFrame();
+            }
+        };
+        assertEquals("Z5120", withParams.run().finishCode);
+        assertEquals("params", ((ToygerCameraConfig) FaceVerifyManager.instance.configMap.get("camera_config")).cameraParams);
+        FaceSession noCamera = new FaceSession(Arrays.asList()) {
+            @Override
+            protected void prepare(FaceVerifyManager manager) {
+                manager.fragmentClass = NoCameraFragment.class;
+                manager.setVerifyState(b.INIT);
+            }
+        };
+        assertEquals(StatusCodes.CODE_INIT_FAILED, noCamera.run().finishCode);
     }
 
     @Test

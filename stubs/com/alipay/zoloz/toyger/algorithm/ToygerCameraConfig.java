@@ -5,4 +5,5 @@ import android.graphics.Rect;
 
 public class ToygerCameraConfig {
     public Rect roiRect;
+    public Object cameraParams;
 }
