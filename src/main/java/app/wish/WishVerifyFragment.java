@@ -284,7 +284,8 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
             DirectoryUtils.clearDirectory(wishDir);
         }
 
-        // isScreenEvidenceEnabled reads wishControl, so deliver must have run first.
+        // isScreenEvidenceEnabled reads wishControl; before deliver has run it is off, and init
+        // then ends the flow with Z7001.
         recorder = new WishRecorder(activity, verifyState, this, this.isScreenEvidenceEnabled());
         //控件绑定成功
         if (null != wishControl) {
@@ -548,7 +549,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                 voiceState.addResponse(voiceResponse);
                 RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "recordFinish"
                         , "type", currentWish.getWishMode().getType()
-                        , "taskName", currentItems.get(currentWishIndex).getQuestion()
+                        , "taskName", currentItems.get(currentItemIndex).getQuestion()
                         , "taskIndex", currentWishIndex + "|" + currentItemIndex
                         , "recordSize", String.valueOf(voiceState.responses.size())
                         , "isSuccess", String.valueOf(true));
@@ -622,7 +623,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
 
                 RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "recordBegin"
                         , "type", currentWish.getWishMode().getType()
-                        , "taskName", currentItems.get(currentWishIndex).getQuestion()
+                        , "taskName", currentItems.get(currentItemIndex).getQuestion()
                         , "taskIndex", currentWishIndex + "|" + currentItemIndex);
                 this.startCountdown();
                 return true;
@@ -692,7 +693,8 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
     @Override
     public void onDestroy() {
         RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "wishLifeCycle", "type", "onDestroy");
-        // The failure log reads the current item, so currentItems must be set by then.
+        // The failure log reads the current item (the last one once every item is done), if the
+        // items were ever set.
         if (voiceState.isVerifySuccess() && voiceState.isEvidenceSuccess()) {
             RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "wishFinish"
                     , "verifySuccess", String.valueOf(true)
@@ -701,7 +703,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
             RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "wishFinish"
                     , "verifySuccess", String.valueOf(voiceState.isVerifySuccess())
                     , "evidenceSuccess", String.valueOf(voiceState.isEvidenceSuccess())
-                    , "taskName", currentItems.get(currentWishIndex).getQuestion()
+                    , "taskName", currentItems == null ? null : currentItems.get(Math.min(currentItemIndex, currentItems.size() - 1)).getQuestion()
                     , "taskIndex", currentWishIndex + "|" + currentItemIndex);
         }
         EvidenceBinder binder = recorder.evidenceBinder;
@@ -852,7 +854,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
 
 
     private boolean isScreenEvidenceEnabled() {
-        return wishControl.getWishConfig() != null
+        return wishControl != null && wishControl.getWishConfig() != null
                 && wishControl.getWishConfig().controlConfig != null
                 && wishControl.getWishConfig().controlConfig.screenEvidence;
     }
@@ -903,6 +905,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                 }
                 // On timeout the recording is dropped and the item reset. The wish and item
                 // indexes stay, so the same item can be retried.
+                countdown = null;
                 recorder.cancelRecord();
                 verifyState.reset();
                 wishFragment.onWishItemReset();
@@ -984,7 +987,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
 
         RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "recordFinish"
                 , "type", currentWish.getWishMode().getType()
-                , "taskName", currentItems.get(currentWishIndex).getQuestion()
+                , "taskName", currentItems.get(Math.min(currentItemIndex, currentItems.size() - 1)).getQuestion()
                 , "taskIndex", currentWishIndex + "|" + currentItemIndex
                 , "isSuccess", String.valueOf(false)
                 , "reason", message);
@@ -996,7 +999,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                     finishWithCode(fi);
                 }
                 RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "recordRetry"
-                        , "taskName", currentItems.get(currentWishIndex).getQuestion()
+                        , "taskName", currentItems.get(currentItemIndex).getQuestion()
                         , "taskIndex", currentWishIndex + "|" + currentItemIndex);
             }
 
@@ -1024,7 +1027,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                     @Override
                     public void onOK() {
                         RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "recordRetry"
-                                , "taskName", currentItems.get(currentWishIndex).getQuestion()
+                                , "taskName", currentItems.get(Math.min(currentItemIndex, currentItems.size() - 1)).getQuestion()
                                 , "taskIndex", currentWishIndex + "|" + currentItemIndex);
                     }
                 });

@@ -3,6 +3,9 @@ package app.wish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.codes.FaceVerifyManager;
+import app.control.WishControlCallback;
+
 import example.WishSession;
 
 import java.util.ArrayList;
@@ -96,5 +99,31 @@ public class WishVerifyTest {
         assertTrue(exited.log.contains("box: Quit the recording? | What you recorded so far will be lost. | [Continue] [Exit]"));
         assertEquals("Z1008", exited.finishCode);
         assertEquals("Z5120", wish("--exit-at=2", "--answers=ok").finishCode);
+    }
+
+    @Test
+    public void oneItemWishesAreRecordedAndChecked() throws Exception {
+        WishSession session = wish("--wishes={\"wishContent\":[{\"recognizeType\":\"readMode\",\"content\":[{\"question\":\"a\",\"time\":5}]},"
+                + "{\"recognizeType\":\"qaMode\",\"content\":[{\"question\":\"b\",\"time\":5}]}]}",
+                "--voice-config={\"coll\":{\"minTime\":5,\"maxTime\":20}}", "--hold=2,2,4", "--answers=ok");
+        assertTrue(box(session, "too short"));
+        assertEquals("Z5120", session.finishCode);
+    }
+
+    public static class LateControl extends WishVerifyFragment {
+        @Override public void deliver(WishControlCallback controlCallback) { }
+    }
+
+    @Test
+    public void noControlCallbackAtCreationEndsWithZ7001() throws Exception {
+        WishSession session = new WishSession(Arrays.asList()) {
+            @Override
+            protected void prepare(FaceVerifyManager manager) throws Exception {
+                super.prepare(manager);
+                manager.resultActivityClass = LateControl.class;
+            }
+        };
+        session.run();
+        assertEquals("Z7001", session.finishCode);
     }
 }
