@@ -155,20 +155,23 @@ public class CodecUtils {
      */
     public static String readAssetAsString(Context context, String fileName) {
         String result = "";
+        InputStream inputStream = null;
         try {
-            StringBuilder sb = new StringBuilder();
-            InputStream inputStream = context.getResources().getAssets().open(fileName);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            inputStream = context.getResources().getAssets().open(fileName);
             byte[] buf = new byte[1024];
             while (true) {
                 int len = inputStream.read(buf);
                 if (-1 == len) {
                     break;
                 }
-                sb.append(new String(buf, 0, len));
+                bytes.write(buf, 0, len);
             }
-            return sb.toString();
+            return bytes.toString("UTF-8");
         } catch (Exception e) {
             return result;
+        } finally {
+            closeInput(inputStream);
         }
     }
 
