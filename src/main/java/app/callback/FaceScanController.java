@@ -208,7 +208,8 @@ public class FaceScanController implements ScanCallbacks {
         if (FaceVerifyManager.instance.showErrorMessageBox && !isCode3003) {
             final String errorCode = result;
             // When a mapped box is shown, closing waits for OK and the message text is dropped;
-            // cancel closes nothing. Unmapped codes close at once with an empty message.
+            // cancel closes nothing. Other codes, or a box not shown, close at once with an empty
+            // message.
             if (!showMappedMessage(result, new IZimFragmentCallBack.MessageBoxCallBack() {
                 @Override
                 public void onCancel() {
@@ -811,25 +812,22 @@ public class FaceScanController implements ScanCallbacks {
 
     /**
      * Returns true when the code, compared case-insensitively, is in the network, initialisation
-     * or system group; the caller then leaves closing to the box's OK.
+     * or system group and its box was shown; the caller then leaves closing to the box's OK.
      */
     public boolean showMappedMessage(String errorCode, IZimFragmentCallBack.MessageBoxCallBack callBack) {
         if (errorCode.equalsIgnoreCase(StatusCodes.CODE_1023) || errorCode.equalsIgnoreCase(StatusCodes.CODE_NETWORK_ERROR)
                 || errorCode.equalsIgnoreCase(StatusCodes.CODE_NETWORK_TIMEOUT) || errorCode.equalsIgnoreCase(StatusCodes.CODE_1001)
                 || errorCode.equalsIgnoreCase(StatusCodes.CODE_SERVER_ERROR) || errorCode.equalsIgnoreCase(StatusCodes.CODE_SERVER_RESPONSE_ERROR)) {
-            showMessageBox(getResString(StringRes.MSG_NETWORK_ERROR_TITLE), getResString(StringRes.MSG_NETWORK_ERROR_MESSAGE), getResString(StringRes.MSG_CONFIRM_BUTTON), null, callBack);
-            return true;
+            return showMessageBox(getResString(StringRes.MSG_NETWORK_ERROR_TITLE), getResString(StringRes.MSG_NETWORK_ERROR_MESSAGE), getResString(StringRes.MSG_CONFIRM_BUTTON), null, callBack);
         }
         if (errorCode.equalsIgnoreCase(StatusCodes.CODE_INIT_FAILED) || errorCode.equalsIgnoreCase(StatusCodes.CODE_CAMERA_INIT_FAILED)
                 || errorCode.equalsIgnoreCase(StatusCodes.CODE_CAMERA_OPEN_FAILED)) {
-            showMessageBox(getResString(StringRes.MSG_INIT_ERROR_TITLE), getResString(StringRes.MSG_INIT_ERROR_MESSAGE), getResString(StringRes.MSG_CONFIRM_BUTTON), null, callBack);
-            return true;
+            return showMessageBox(getResString(StringRes.MSG_INIT_ERROR_TITLE), getResString(StringRes.MSG_INIT_ERROR_MESSAGE), getResString(StringRes.MSG_CONFIRM_BUTTON), null, callBack);
         }
         if (errorCode.equalsIgnoreCase(StatusCodes.CODE_SYSTEM_ERROR) || errorCode.equalsIgnoreCase(StatusCodes.CODE_SYSTEM_EXCEPTION)
                 || errorCode.equalsIgnoreCase(StatusCodes.CODE_SDK_ERROR) || errorCode.equalsIgnoreCase(StatusCodes.CODE_ILLEGAL_STATE)
                 || errorCode.equalsIgnoreCase(StatusCodes.CODE_ILLEGAL_ARGUMENT) || errorCode.equalsIgnoreCase(StatusCodes.CODE_DEVICE_ERROR)) {
-            showMessageBox(getResString(StringRes.MSG_SYSTEM_ERROR_TITLE), getResString(StringRes.MSG_SYSTEM_ERROR_MESSAGE), getResString(StringRes.MSG_CONFIRM_BUTTON), null, callBack);
-            return true;
+            return showMessageBox(getResString(StringRes.MSG_SYSTEM_ERROR_TITLE), getResString(StringRes.MSG_SYSTEM_ERROR_MESSAGE), getResString(StringRes.MSG_CONFIRM_BUTTON), null, callBack);
         }
         return false;
     }
@@ -961,7 +959,7 @@ public class FaceScanController implements ScanCallbacks {
         OssUploader.getInstance().release();
         String costMs = Long.toString(System.currentTimeMillis() - this.createTime);
         RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "destroyToygerActivity", "timeCost", costMs);
-        this.handler.removeCallbacks(null);
+        this.handler.removeCallbacksAndMessages(null);
         this.handler.removeMessages(0);
     }
 
