@@ -196,6 +196,7 @@ public class FaceSession {
             print("light level before: " + listener.getLightLevel());
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {Float.parseFloat(light)}).build());
             print("light level: " + listener.getLightLevel());
+            listener.unregister();
         }
         if (background) {
             final CountDownLatch done = new CountDownLatch(1);

@@ -27,6 +27,14 @@ public class LightSensorListener implements SensorEventListener {
         return lightLevel;
     }
 
+    /**
+     * Stops the readings and lets the sensor go; the owner calls it once done, at the latest when
+     * its screen is destroyed.
+     */
+    public void unregister() {
+        sensorManager.unregisterListener(this);
+    }
+
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
         // For a light sensor, values[0] carries the illuminance in lux.

@@ -3,6 +3,8 @@ package app.callback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -29,6 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +159,8 @@ public class FaceScanTest {
     public void lightSensorAndBackgroundExecutor() throws Exception {
         FaceSession session = scan("--light=321.5", "--background");
         assertTrue(session.log.contains("light level: 321.5"));
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(Shadows.shadowOf(sensors).getListeners().isEmpty());
         assertTrue(session.log.contains("background task on BackgroundExecutor, main thread: false"));
     }
 }
