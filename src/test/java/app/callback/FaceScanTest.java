@@ -3,13 +3,25 @@ package app.callback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
+import app.codes.FaceVerifyManager;
+import app.codes.StatusCodes;
 import app.util2.CountdownTimer;
+
+import camera.CameraInterface;
+
+import com.alipay.zoloz.toyger.algorithm.ToygerCameraConfig;
 
 import example.FaceSession;
 
+import faceverify.b;
+
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,6 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +105,35 @@ public class FaceScanTest {
         assertTrue(stored(badKey).isEmpty());
     }
 
+    public static class NoCameraFragment extends FaceSession.PrintingFragment {
+        @Override public FrameLayout getCameraContainer() { return null; }
+    }
+
+    @Test
+    public void cameraParamsAndAMissingCameraContainer() throws Exception {
+        FaceSession withParams = new FaceSession(Arrays.asList()) {
+            @Override
+            protected byte[] nextFrame() {
+                CameraInterface real = FaceVerifyManager.instance.camera;
+                if (!FaceVerifyManager.instance.cameraConfigured) {
+                    FaceVerifyManager.instance.camera = (CameraInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {CameraInterface.class},
+                            (proxy, method, args) -> method.getName().equals("getCameraParams") ? "params" : method.invoke(real, args));
+                }
+                return super.nextFrame();
+            }
+        };
+        assertEquals("Z5120", withParams.run().finishCode);
+        assertEquals("params", ((ToygerCameraConfig) FaceVerifyManager.instance.configMap.get("camera_config")).cameraParams);
+        FaceSession noCamera = new FaceSession(Arrays.asList()) {
+            @Override
+            protected void prepare(FaceVerifyManager manager) {
+                manager.fragmentClass = NoCameraFragment.class;
+                manager.setVerifyState(b.INIT);
+            }
+        };
+        assertEquals(StatusCodes.CODE_INIT_FAILED, noCamera.run().finishCode);
+    }
+
     @Test
     public void countdownTicksDownAndFinishes() throws Exception {
         final List<String> calls = new ArrayList<>();
@@ -117,6 +159,8 @@ public class FaceScanTest {
     public void lightSensorAndBackgroundExecutor() throws Exception {
         FaceSession session = scan("--light=321.5", "--background");
         assertTrue(session.log.contains("light level: 321.5"));
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(Shadows.shadowOf(sensors).getListeners().isEmpty());
         assertTrue(session.log.contains("background task on BackgroundExecutor, main thread: false"));
     }
 }
