@@ -56,21 +56,21 @@ public class PoiSearchPlugin implements PoiSearch.OnPoiSearchListener {
 
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int code) {
 
     }
 
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int code) {
 
 
         List<Map<String, Object>> result = new ArrayList<>();
 
 
         // 搜索POI的结果
-        ArrayList<PoiItem> pois = i == 1000 ? poiResult.getPois() : null;
+        ArrayList<PoiItem> pois = code == 1000 ? poiResult.getPois() : null;
 
         // A failed search (a code other than 1000, with no result) or a null list still sends an
         // empty result, so the receiver always gets a reply.
