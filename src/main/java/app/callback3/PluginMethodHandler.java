@@ -407,15 +407,15 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
         ClipboardManager manager = (ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData data = manager.getPrimaryClip();
 
-        String push = "";
+        String clipText = "";
         if (data != null && data.getItemCount() > 0) {
             ClipData.Item item = data.getItemAt(0);
             if (item != null) {
                 CharSequence text = item.getText();
-                push = text != null ? text.toString() : "";
+                clipText = text != null ? text.toString() : "";
             }
         }
-        postReply(result, push);
+        postReply(result, clipText);
     }
 
     private void searchAround(Map<String, Object> params, MethodChannel.Result result) {
