@@ -216,10 +216,10 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
         }
         String key = (String) params.get("clientKey");
         if (key == null || key.isEmpty()) {
-            Map<String, Object> ok = new HashMap<>();
-            ok.put("success", false);
-            ok.put("message", "clientKey不能为空");
-            postReply(result, ok);
+            Map<String, Object> failed = new HashMap<>();
+            failed.put("success", false);
+            failed.put("message", "clientKey不能为空");
+            postReply(result, failed);
             return;
         }
         // A new client replies through the callback passed to initLocation. An existing key gets
