@@ -216,10 +216,10 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
         }
         String key = (String) params.get("clientKey");
         if (key == null || key.isEmpty()) {
-            Map<String, Object> ok = new HashMap<>();
-            ok.put("success", false);
-            ok.put("message", "clientKey不能为空");
-            postReply(result, ok);
+            Map<String, Object> failed = new HashMap<>();
+            failed.put("success", false);
+            failed.put("message", "clientKey不能为空");
+            postReply(result, failed);
             return;
         }
         // A new client replies through the callback passed to initLocation. An existing key gets
@@ -407,15 +407,15 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
         ClipboardManager manager = (ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData data = manager.getPrimaryClip();
 
-        String push = "";
+        String clipText = "";
         if (data != null && data.getItemCount() > 0) {
             ClipData.Item item = data.getItemAt(0);
             if (item != null) {
                 CharSequence text = item.getText();
-                push = text != null ? text.toString() : "";
+                clipText = text != null ? text.toString() : "";
             }
         }
-        postReply(result, push);
+        postReply(result, clipText);
     }
 
     private void searchAround(Map<String, Object> params, MethodChannel.Result result) {
