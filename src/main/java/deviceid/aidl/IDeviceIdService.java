@@ -14,7 +14,7 @@ public interface IDeviceIdService extends IInterface {
 
         /**
          * Returns null for a null binder, the local object when it already implements this
-         * interface, and otherwise a Proxy2 that makes the call over Binder.
+         * interface, and otherwise a Proxy that makes the call over Binder.
          */
         public static deviceid.aidl.IDeviceIdService asInterface(android.os.IBinder binder) {
             if (binder == null) {
@@ -22,15 +22,15 @@ public interface IDeviceIdService extends IInterface {
             }
             android.os.IInterface iin = binder.queryLocalInterface("com.samsung.android.deviceidservice.IDeviceIdService");
             if (iin == null || !(iin instanceof deviceid.aidl.IDeviceIdService)) {
-                return new deviceid.aidl.IDeviceIdService.Stub.Proxy2(binder);
+                return new deviceid.aidl.IDeviceIdService.Stub.Proxy(binder);
             }
             return (deviceid.aidl.IDeviceIdService) iin;
         }
 
-        public static class Proxy2 implements deviceid.aidl.IDeviceIdService {
+        public static class Proxy implements deviceid.aidl.IDeviceIdService {
             public android.os.IBinder remote;
 
-            public Proxy2(android.os.IBinder remote) {
+            public Proxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 
