@@ -44,7 +44,7 @@ public interface IDeviceIdService extends IInterface {
                     data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
                     // Flags 0 make this a blocking two-way call, so reply is filled when transact
                     // returns.
-                    this.remote.transact(1, data, reply, 0);
+                    this.remote.transact(android.os.IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     // Rethrows an exception sent back by the remote side before any string is
                     // read.
                     reply.readException();
