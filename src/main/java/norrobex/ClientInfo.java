@@ -89,7 +89,7 @@ public class ClientInfo {
 		String networkType = CommonUtils.getNetworkType(context);
 		String protocolVersion = getProtocolVersion(); //协议版本
 
-		String hardWareId = deviceInfoHelper.getHardwareId();
+		String imsi = deviceInfoHelper.getImsi();
 		String imei = deviceInfoHelper.getImei(); //imei
 		String virtualImsi = getVirtualImsi(); //imsi
 		String virtualImei = getVirtualImei();
@@ -109,7 +109,7 @@ public class ClientInfo {
 				.append(storedId).append(";")
 				.append(networkType).append(";")
 				.append(protocolVersion).append(";") // 版本号
-				.append(hardWareId).append(";")
+				.append(imsi).append(";")
 				.append(imei).append(";") // imei
 				.append(extraInfo).append(";")
 				.append(manufacture).append(";") // 制造商
@@ -182,7 +182,7 @@ public class ClientInfo {
 				}
 
 			} else {
-				virtualImsi = DeviceInfo.getInstance(context).getHardwareId();
+				virtualImsi = DeviceInfo.getInstance(context).getImsi();
 			}
 
 			settings.edit().putString("virtual_imsi", virtualImsi).apply();

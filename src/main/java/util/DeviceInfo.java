@@ -32,7 +32,7 @@ public class DeviceInfo {
 	/**
 	 * IMSI
 	 */
-	public String getHardwareId() {
+	public String getImsi() {
 		try {
 			String imsi = telephony().getSubscriberId();
 			return TextUtils.isEmpty(imsi) ? UNKNOWN_ID : imsi;
