@@ -285,9 +285,9 @@ public class ClientInfo {
 				packageName = context.getPackageName();
 			}
 			PackageManager pacMgr = context.getPackageManager();
-			String versionName = pacMgr.getPackageInfo(packageName, 0).versionCode
+			String versionCode = pacMgr.getPackageInfo(packageName, 0).versionCode
 					+ "";
-			return "(" + packageName + ";" + versionName + ")";
+			return "(" + packageName + ";" + versionCode + ")";
 		} catch (Exception e) {
 			return "";
 		}
