@@ -256,8 +256,7 @@ public final class DynamicConfig {
     private void saveConfig(BizContext bizCtx) {
         try {
             JSONObject jsonObject = buildJson();
-            String context = jsonObject.toString();
-            BaseFacade.putString(bizCtx, GlobalContext.getInstance().getContext(), "alipay_cashier_dynamic_config", context);
+            BaseFacade.putString(bizCtx, GlobalContext.getInstance().getContext(), "alipay_cashier_dynamic_config", jsonObject.toString());
         } catch (Exception e) {
             ApiResponse.logError(e);
         }
