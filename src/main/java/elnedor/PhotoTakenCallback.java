@@ -34,8 +34,8 @@ public class PhotoTakenCallback implements PictureListener {
         RectMaskView rectMaskView = (RectMaskView) activity.findViewById(ViewIds.rectMask);
         // The base is the mask view's size, not the bitmap's, and the fractions are then applied
         // to the raw bitmap.
-        int bitmapWidth = rectMaskView.getWidth();
-        int bitmapHeight = rectMaskView.getHeight();
+        int maskWidth = rectMaskView.getWidth();
+        int maskHeight = rectMaskView.getHeight();
         // The int casts drop fractional pixels from the mask rectangle.
         int rectX = (int) rectMaskView.getRectLeft();
         int rectY = (int) rectMaskView.getRectTop();
@@ -44,11 +44,11 @@ public class PhotoTakenCallback implements PictureListener {
         RectF normalizedCrop = new RectF();
         // For example, a left edge of 40 in a 1000-wide view gives 0.04. A view of width 0 gives
         // an infinite or NaN value.
-        float l = normalizedCrop.left = ((float) rectX) / bitmapWidth;
-        float t = normalizedCrop.top = ((float) rectY) / bitmapHeight;
+        float l = normalizedCrop.left = ((float) rectX) / maskWidth;
+        float t = normalizedCrop.top = ((float) rectY) / maskHeight;
         // Right and bottom are the start plus the relative size, so 0.04 plus 500/1000 gives 0.54.
-        normalizedCrop.right = l + ((float) rectW) / bitmapWidth;
-        normalizedCrop.bottom = t + ((float) rectH) / bitmapHeight;
+        normalizedCrop.right = l + ((float) rectW) / maskWidth;
+        normalizedCrop.bottom = t + ((float) rectH) / maskHeight;
 
         // 3. 裁剪、缩放后存储
         activity.OooO0oo = CodecUtils.scaleBitmap(
