@@ -27,7 +27,7 @@ public class CameraToggleListener implements View.OnClickListener {
         activity.OooO0o.OooO00o(activity.OooOO0O);
 
         // 按切换状态更新按钮图标
-        ImageView cameraIcon = (ImageView) activity.findViewById(ViewIds.toggleButton);
+        ImageView cameraIcon = activity.findViewById(ViewIds.toggleButton);
         // If the icon view is absent, the flag and camera view still change.
         if (cameraIcon != null) {
             cameraIcon.setImageResource(activity.OooOO0O ? DrawableIds.toggleOn : DrawableIds.toggleOff);

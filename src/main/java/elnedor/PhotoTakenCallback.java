@@ -31,7 +31,7 @@ public class PhotoTakenCallback implements PictureListener {
         activity.OooOOO(true);
 
         // 2. 获取遮罩区域，计算归一化裁剪参数
-        RectMaskView rectMaskView = (RectMaskView) activity.findViewById(ViewIds.rectMask);
+        RectMaskView rectMaskView = activity.findViewById(ViewIds.rectMask);
         // The base is the mask view's size, not the bitmap's, and the fractions are then applied
         // to the raw bitmap.
         int maskWidth = rectMaskView.getWidth();
