@@ -269,7 +269,7 @@ public class AnrReporter {
 		RequestHelper.fillConfig(context, config, name, 1000, 4096000, "1");
 		
 		if (config.processor == null) {
-			config.processor = new BufferProcessor(new BufferWrapper(new BufferAdapter(new BaseBuffer())));
+			config.processor = new BufferProcessor(new Base64Codec(new GzipCodec(new CopyCodec())));
 		}
 		try {
 			// Newlines become "<br/>" before encoding, and send failures are dropped.
@@ -329,8 +329,8 @@ public class AnrReporter {
 						if (config.request == null) {
 							// The request is built only when the config has none, and later runs
 							// reuse it.
-							config.request = new ReportRequestWrapper(new ReportRequest(context, new Environment2(), new BufferWrapper(new
-									BufferAdapter(new BaseBuffer())), "QImtleSI6IiVzIiwicGxhdGZvcm0iOiJhbmRyb2lkIiwiZGl1IjoiJXMiLCJhZGl1IjoiJXMiLCJwa2ciOiIlcyIsIm1vZGVsIjoiJXMiLCJhcHBuYW1lIjoiJXMiLCJhcHB2ZXJzaW9uIjoiJXMiLCJzeXN2ZXJzaW9uIjoiJXMi", DeviceInfo.getPackageName(context), SystemInfo.getOsName(context), SystemInfo.getOsVersion(context),
+							config.request = new ReportRequestWrapper(new ReportRequest(context, new Environment2(), new Base64Codec(new
+									GzipCodec(new CopyCodec())), "QImtleSI6IiVzIiwicGxhdGZvcm0iOiJhbmRyb2lkIiwiZGl1IjoiJXMiLCJhZGl1IjoiJXMiLCJwa2ciOiIlcyIsIm1vZGVsIjoiJXMiLCJhcHBuYW1lIjoiJXMiLCJhcHB2ZXJzaW9uIjoiJXMiLCJzeXN2ZXJzaW9uIjoiJXMi", DeviceInfo.getPackageName(context), SystemInfo.getOsName(context), SystemInfo.getOsVersion(context),
 									DeviceInfo.getId(context), Build.MODEL, DeviceInfo.getAppName(context), DeviceInfo.getAppVersion(context), Build.VERSION.RELEASE));
 						}
 						// 设置服务器获取数据最小间隔时间，1小时

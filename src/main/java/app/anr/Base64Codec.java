@@ -5,8 +5,8 @@ import java.util.Base64;
 /**
  * 编码链：Base64，便于以文本发送
  */
-public class BufferWrapper extends ByteCodec {
-	public BufferWrapper(ByteCodec inner) {
+public class Base64Codec extends ByteCodec {
+	public Base64Codec(ByteCodec inner) {
 		super(inner);
 	}
 	

@@ -7,8 +7,8 @@ import java.util.zip.GZIPOutputStream;
 /**
  * 编码链：gzip压缩
  */
-public class BufferAdapter extends ByteCodec {
-	public BufferAdapter(ByteCodec inner) {
+public class GzipCodec extends ByteCodec {
+	public GzipCodec(ByteCodec inner) {
 		super(inner);
 	}
 	
