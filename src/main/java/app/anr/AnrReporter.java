@@ -329,7 +329,7 @@ public class AnrReporter {
 						if (config.request == null) {
 							// The request is built only when the config has none, and later runs
 							// reuse it.
-							config.request = new ReportRequestWrapper(new ReportRequest(context, new Environment2(), new Base64Codec(new
+							config.request = new ReportRequestWrapper(new ReportRequest(context, new ServerEnvironment(), new Base64Codec(new
 									GzipCodec(new CopyCodec())), "QImtleSI6IiVzIiwicGxhdGZvcm0iOiJhbmRyb2lkIiwiZGl1IjoiJXMiLCJhZGl1IjoiJXMiLCJwa2ciOiIlcyIsIm1vZGVsIjoiJXMiLCJhcHBuYW1lIjoiJXMiLCJhcHB2ZXJzaW9uIjoiJXMiLCJzeXN2ZXJzaW9uIjoiJXMi", DeviceInfo.getPackageName(context), SystemInfo.getOsName(context), SystemInfo.getOsVersion(context),
 									DeviceInfo.getId(context), Build.MODEL, DeviceInfo.getAppName(context), DeviceInfo.getAppVersion(context), Build.VERSION.RELEASE));
 						}

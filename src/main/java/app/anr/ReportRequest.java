@@ -10,12 +10,12 @@ import java.util.Arrays;
  * 配置请求：格式串原样传给服务器，连同设备与应用的各项值
  */
 public class ReportRequest {
-	private final Environment2 env;
+	private final ServerEnvironment env;
 	private final ByteCodec codec;
 	private final String format;
 	private final String[] values;
 	
-	public ReportRequest(Context context, Environment2 env, ByteCodec codec, String format, String... values) {
+	public ReportRequest(Context context, ServerEnvironment env, ByteCodec codec, String format, String... values) {
 		this.env = env;
 		this.codec = codec;
 		this.format = format;

@@ -28,7 +28,7 @@ public final class ReportSender {
 			return;
 		}
 		try {
-			post(new Environment2().getServer() + "/log/" + config.key + "?md5=" + md5 + "&v=" + config.version,
+			post(new ServerEnvironment().getServer() + "/log/" + config.key + "?md5=" + md5 + "&v=" + config.version,
 					config.processor.process(data), config.timeout);
 		} catch (IOException | RuntimeException e) {
 			sent.remove(id);
