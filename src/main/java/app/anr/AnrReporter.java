@@ -394,9 +394,9 @@ public class AnrReporter {
 	 */
 	static void reportStartup(Context context) {
 		// firstLaunch is static, so only the first call in the process passes true.
-		StartupTask task = new StartupTask(firstLaunch);
+		StartupCallback callback = new StartupCallback(firstLaunch);
 		firstLaunch = false;
-		uploadConfig(context, task, ConfigKeys.KEY_STARTUP);
+		uploadConfig(context, callback, ConfigKeys.KEY_STARTUP);
 	}
 	
 	/**

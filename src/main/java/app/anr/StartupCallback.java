@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 /**
  * 启动上报的回调：保存启动配置，进程内首次启动计为一次启动
  */
-public class StartupTask implements ConfigCallback {
+public class StartupCallback implements ConfigCallback {
 	private final boolean firstLaunch;
 	
-	public StartupTask(boolean firstLaunch) {
+	public StartupCallback(boolean firstLaunch) {
 		this.firstLaunch = firstLaunch;
 	}
 	
