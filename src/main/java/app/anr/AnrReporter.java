@@ -39,8 +39,8 @@ public class AnrReporter {
 	private static boolean firstLaunch = true;
 	
 	// 缓存的Key更新回调
-	private static WeakReference<ConfigCallback> keyedRefA;
-	private static WeakReference<ConfigCallback> keyedRefB;
+	private static WeakReference<ConfigCallback> hKeyCallbackRef;
+	private static WeakReference<ConfigCallback> gKeyCallbackRef;
 	// 缓存的上传配置
 	private static WeakReference<RequestConfig> configRef;
 	/**
@@ -403,11 +403,11 @@ public class AnrReporter {
 	 * 开始h类上报
 	 */
 	static void startHKeyUpload(Context context) {
-		Reference<ConfigCallback> reference = keyedRefA;
+		Reference<ConfigCallback> reference = hKeyCallbackRef;
 		// The callback is held weakly and rebuilt with a one-hour TimedCache once collected.
 		ConfigCallback callback = reference == null ? null : reference.get();
 		if (callback == null) {
-			keyedRefA = new WeakReference<ConfigCallback>(callback = new TimedCache(context,
+			hKeyCallbackRef = new WeakReference<ConfigCallback>(callback = new TimedCache(context,
 					3600000,
 					"hKey",
 					new CacheLoader(context)));
@@ -419,10 +419,10 @@ public class AnrReporter {
 	 * 开始统计类key更新
 	 */
 	static void startGKeyUpload(Context context) {
-		Reference<ConfigCallback> reference = keyedRefB;
+		Reference<ConfigCallback> reference = gKeyCallbackRef;
 		ConfigCallback callback = reference == null ? null : reference.get();
 		if (callback == null) {
-			keyedRefB = new WeakReference<ConfigCallback>(callback = new TimedCache(context,
+			gKeyCallbackRef = new WeakReference<ConfigCallback>(callback = new TimedCache(context,
 					3600000,
 					"gKey",
 					new CacheLoader(context)));
