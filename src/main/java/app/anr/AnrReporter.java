@@ -26,7 +26,7 @@ public class AnrReporter {
 	 */
 	private static int traceIndex = 0;
 	private static int matchedLines = 0;
-	private static boolean mainThreadFound = false;
+	private static boolean appMatched = false;
 	private static String[] traceLines = new String[10];
 	private static final int MAX_TRACE_LINES = 5;
 	/**
@@ -65,7 +65,7 @@ public class AnrReporter {
 		// Each scan starts afresh: no match, count, ring or app is left from an earlier report.
 		traceIndex = 0;
 		matchedLines = 0;
-		mainThreadFound = false;
+		appMatched = false;
 		traceLines = new String[10];
 		anrApp = null;
 		try {
@@ -120,10 +120,10 @@ public class AnrReporter {
 						break;
 					}
 					// 尚未匹配时，按关键字查找所属应用
-					if (!mainThreadFound) {
+					if (!appMatched) {
 						for (AppEntry app : usages) {
 							// 匹配关键字
-							if ((mainThreadFound = ConfigKeys.containsMatch(app.getKey(), line))) {
+							if ((appMatched = ConfigKeys.containsMatch(app.getKey(), line))) {
 								anrApp = app;
 								break;
 							}
@@ -154,7 +154,7 @@ public class AnrReporter {
 			}
 		}
 		// Lines read without a key match are discarded and null is returned.
-		if (mainThreadFound) {
+		if (appMatched) {
 			return joinTraceLines();
 		}
 		return null;
