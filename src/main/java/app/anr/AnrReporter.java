@@ -184,8 +184,8 @@ public class AnrReporter {
 		if (classtrace.contains("com.amap.api.col")) {
 			try {
 				return ReportUtils.getAppEntry();
-			} catch (bh bh1) {
-				bh1.printStackTrace();
+			} catch (bh e) {
+				e.printStackTrace();
 
 			}
 		}
@@ -195,8 +195,8 @@ public class AnrReporter {
 				AppEntry app = ReportUtils.getLocationEntry();
 				app.init();
 				return app;
-			} catch (bh bh1) {
-				bh1.printStackTrace();
+			} catch (bh e) {
+				e.printStackTrace();
 			}
 		}
 		return null;
