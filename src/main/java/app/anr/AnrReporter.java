@@ -282,11 +282,11 @@ public class AnrReporter {
 	 * 上报异常
 	 *
 	 * @param throwable 异常对象，线程、try catch
-	 * @param dk        上报类型
+	 * @param type      上报类型
 	 * @param clazz     当前类
 	 * @param method    当前方法
 	 */
-	public static void reportThrowable(Context context, Throwable throwable, int dk, String clazz, String method) {
+	public static void reportThrowable(Context context, Throwable throwable, int type, String clazz, String method) {
 		String classInfo = ReportUtils.getStackString(throwable);
 		AppEntry app = findAppByStack(classInfo);
 		// 无可用的包名，不上报
@@ -308,7 +308,7 @@ public class AnrReporter {
 			sb.append(" method:").append(method).append("$<br/>");
 		}
 		sb.append(msg);
-		sendReport(context, app, dk, cls, sb.toString());
+		sendReport(context, app, type, cls, sb.toString());
 	}
 	
 	/**
