@@ -236,13 +236,13 @@ public class AnrReporter {
 	 */
 	private static void sendReport(Context context, AppEntry app, int type, String cls, String msg) {
 		// 生成token
-		String k = RequestHelper.getToken();
+		String token = RequestHelper.getToken();
 		// 生成上报数据格式的第一部分
 		String appinfo = RequestHelper.getAppInfo(context, app);
 		DeviceInfo.init(context);
 		// 最外层数据格式
-		String tmp = RequestHelper.buildReport(appinfo, k, type, cls, msg);
-		if (tmp == null || "".equals(tmp)) {
+		String report = RequestHelper.buildReport(appinfo, token, type, cls, msg);
+		if (report == null || "".equals(report)) {
 			return;
 		}
 		// 消息摘要
@@ -273,7 +273,7 @@ public class AnrReporter {
 		}
 		try {
 			// Newlines become "<br/>" before encoding, and send failures are dropped.
-			ReportSender.send(md5, ReportUtils.encode(tmp.replaceAll("\n", "<br/>")), config);
+			ReportSender.send(md5, ReportUtils.encode(report.replaceAll("\n", "<br/>")), config);
 		} catch (Throwable ignored) {
 		}
 	}
