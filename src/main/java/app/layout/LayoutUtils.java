@@ -33,11 +33,11 @@ public class LayoutUtils
     /**
      * sp to px
      */
-    public static int sp2px(Context context, float pxValue)
+    public static int sp2px(Context context, float spValue)
     {
         // applyDimension applies the user's font scale as well as density, and the cast truncates
         // rather than rounds.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pxValue, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, context.getResources().getDisplayMetrics());
     }
 
     /**
