@@ -128,10 +128,10 @@ public class LayoutUtils
         {
             Activity activity = (Activity) context;
             View contentView = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
-            int statusH = contentView.getTop();
-            if(statusH != 0)
+            int contentTop = contentView.getTop();
+            if(contentTop != 0)
             {
-                result = statusH - getStatusBarHeight(context);
+                result = contentTop - getStatusBarHeight(context);
             }
         }
 
