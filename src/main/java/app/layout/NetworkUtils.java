@@ -79,8 +79,7 @@ public class NetworkUtils {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             // WifiInfo puts the first octet in the lowest byte, which is the order intToIpString
             // reads.
-            int i = wifiInfo.getIpAddress();
-            return intToIpString(i);
+            return intToIpString(wifiInfo.getIpAddress());
         } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             try {
                 // The first non-loopback IPv4 address on any interface wins, in the order the
@@ -253,8 +252,7 @@ public class NetworkUtils {
 
     public static int parseInt(String s) {
         // An input of "-1" also returns -1, so callers cannot tell it apart from a failed parse.
-        int defaultValue = -1;
-        return parseIntWithDefault(s, defaultValue);
+        return parseIntWithDefault(s, -1);
     }
 
     /**
