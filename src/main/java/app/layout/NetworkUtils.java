@@ -172,7 +172,7 @@ public class NetworkUtils {
      * mapped operator.
      */
     public static int checkNetworkType(Context context, QuickLoginListener quickLoginListener) throws JSONException {
-        boolean flag = false;
+        boolean hasMobileNet = false;
         // On API 23 the lookup below is skipped entirely, so on that version the listener never
         // receives errorDes.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
@@ -186,7 +186,7 @@ public class NetworkUtils {
             // "1" and "3" allow the operator lookup. "2" returns 4 at once, before any errorDes is
             // reported, and any other value ends with 5.
             if ("1".equals(networktype) || "3".equals(networktype)) {
-                flag = true;
+                hasMobileNet = true;
             } else if (networktype.equals("2")) {
                 netType = 4;
                 return netType;
@@ -198,7 +198,7 @@ public class NetworkUtils {
             String errorDes = jsonObject.getString("errorDes");
             quickLoginListener.onGetMobileNumberError("易盾token为空", errorDes);
         }
-        if (flag) {
+        if (hasMobileNet) {
             // This key is all lowercase and is mapped the same way: "1" to 2, "2" to 3, "3" to 1.
             if (jsonObject.has("operatortype")) {
                 String operatortype = jsonObject.getString("operatortype");
