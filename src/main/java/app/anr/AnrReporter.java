@@ -26,7 +26,7 @@ public class AnrReporter {
 	 */
 	private static int traceIndex = 0;
 	private static int matchedLines = 0;
-	private static boolean mainThreadFound = false;
+	private static boolean appMatched = false;
 	private static String[] traceLines = new String[10];
 	private static final int MAX_TRACE_LINES = 5;
 	/**
@@ -39,8 +39,8 @@ public class AnrReporter {
 	private static boolean firstLaunch = true;
 	
 	// 缓存的Key更新回调
-	private static WeakReference<ConfigCallback> keyedRefA;
-	private static WeakReference<ConfigCallback> keyedRefB;
+	private static WeakReference<ConfigCallback> hKeyCallbackRef;
+	private static WeakReference<ConfigCallback> gKeyCallbackRef;
 	// 缓存的上传配置
 	private static WeakReference<RequestConfig> configRef;
 	/**
@@ -65,7 +65,7 @@ public class AnrReporter {
 		// Each scan starts afresh: no match, count, ring or app is left from an earlier report.
 		traceIndex = 0;
 		matchedLines = 0;
-		mainThreadFound = false;
+		appMatched = false;
 		traceLines = new String[10];
 		anrApp = null;
 		try {
@@ -120,10 +120,10 @@ public class AnrReporter {
 						break;
 					}
 					// 尚未匹配时，按关键字查找所属应用
-					if (!mainThreadFound) {
+					if (!appMatched) {
 						for (AppEntry app : usages) {
 							// 匹配关键字
-							if ((mainThreadFound = ConfigKeys.containsMatch(app.getKey(), line))) {
+							if ((appMatched = ConfigKeys.containsMatch(app.getKey(), line))) {
 								anrApp = app;
 								break;
 							}
@@ -154,7 +154,7 @@ public class AnrReporter {
 			}
 		}
 		// Lines read without a key match are discarded and null is returned.
-		if (mainThreadFound) {
+		if (appMatched) {
 			return joinTraceLines();
 		}
 		return null;
@@ -184,8 +184,8 @@ public class AnrReporter {
 		if (classtrace.contains("com.amap.api.col")) {
 			try {
 				return ReportUtils.getAppEntry();
-			} catch (bh bh1) {
-				bh1.printStackTrace();
+			} catch (bh e) {
+				e.printStackTrace();
 
 			}
 		}
@@ -195,8 +195,8 @@ public class AnrReporter {
 				AppEntry app = ReportUtils.getLocationEntry();
 				app.init();
 				return app;
-			} catch (bh bh1) {
-				bh1.printStackTrace();
+			} catch (bh e) {
+				e.printStackTrace();
 			}
 		}
 		return null;
@@ -236,13 +236,13 @@ public class AnrReporter {
 	 */
 	private static void sendReport(Context context, AppEntry app, int type, String cls, String msg) {
 		// 生成token
-		String k = RequestHelper.getToken();
+		String token = RequestHelper.getToken();
 		// 生成上报数据格式的第一部分
 		String appinfo = RequestHelper.getAppInfo(context, app);
 		DeviceInfo.init(context);
 		// 最外层数据格式
-		String tmp = RequestHelper.buildReport(appinfo, k, type, cls, msg);
-		if (tmp == null || "".equals(tmp)) {
+		String report = RequestHelper.buildReport(appinfo, token, type, cls, msg);
+		if (report == null || "".equals(report)) {
 			return;
 		}
 		// 消息摘要
@@ -269,11 +269,11 @@ public class AnrReporter {
 		RequestHelper.fillConfig(context, config, name, 1000, 4096000, "1");
 		
 		if (config.processor == null) {
-			config.processor = new BufferProcessor(new BufferWrapper(new BufferAdapter(new BaseBuffer())));
+			config.processor = new BufferProcessor(new Base64Codec(new GzipCodec(new CopyCodec())));
 		}
 		try {
 			// Newlines become "<br/>" before encoding, and send failures are dropped.
-			ReportSender.send(md5, ReportUtils.encode(tmp.replaceAll("\n", "<br/>")), config);
+			ReportSender.send(md5, ReportUtils.encode(report.replaceAll("\n", "<br/>")), config);
 		} catch (Throwable ignored) {
 		}
 	}
@@ -282,11 +282,11 @@ public class AnrReporter {
 	 * 上报异常
 	 *
 	 * @param throwable 异常对象，线程、try catch
-	 * @param dk        上报类型
+	 * @param type      上报类型
 	 * @param clazz     当前类
 	 * @param method    当前方法
 	 */
-	public static void reportThrowable(Context context, Throwable throwable, int dk, String clazz, String method) {
+	public static void reportThrowable(Context context, Throwable throwable, int type, String clazz, String method) {
 		String classInfo = ReportUtils.getStackString(throwable);
 		AppEntry app = findAppByStack(classInfo);
 		// 无可用的包名，不上报
@@ -308,7 +308,7 @@ public class AnrReporter {
 			sb.append(" method:").append(method).append("$<br/>");
 		}
 		sb.append(msg);
-		sendReport(context, app, dk, cls, sb.toString());
+		sendReport(context, app, type, cls, sb.toString());
 	}
 	
 	/**
@@ -329,8 +329,8 @@ public class AnrReporter {
 						if (config.request == null) {
 							// The request is built only when the config has none, and later runs
 							// reuse it.
-							config.request = new ReportRequestWrapper(new ReportRequest(context, new Environment2(), new BufferWrapper(new
-									BufferAdapter(new BaseBuffer())), "QImtleSI6IiVzIiwicGxhdGZvcm0iOiJhbmRyb2lkIiwiZGl1IjoiJXMiLCJhZGl1IjoiJXMiLCJwa2ciOiIlcyIsIm1vZGVsIjoiJXMiLCJhcHBuYW1lIjoiJXMiLCJhcHB2ZXJzaW9uIjoiJXMiLCJzeXN2ZXJzaW9uIjoiJXMi", DeviceInfo.getPackageName(context), SystemInfo.getOsName(context), SystemInfo.getOsVersion(context),
+							config.request = new ReportRequestWrapper(new ReportRequest(context, new ServerEnvironment(), new Base64Codec(new
+									GzipCodec(new CopyCodec())), "QImtleSI6IiVzIiwicGxhdGZvcm0iOiJhbmRyb2lkIiwiZGl1IjoiJXMiLCJhZGl1IjoiJXMiLCJwa2ciOiIlcyIsIm1vZGVsIjoiJXMiLCJhcHBuYW1lIjoiJXMiLCJhcHB2ZXJzaW9uIjoiJXMiLCJzeXN2ZXJzaW9uIjoiJXMi", DeviceInfo.getPackageName(context), SystemInfo.getOsName(context), SystemInfo.getOsVersion(context),
 									DeviceInfo.getId(context), Build.MODEL, DeviceInfo.getAppName(context), DeviceInfo.getAppVersion(context), Build.VERSION.RELEASE));
 						}
 						// 设置服务器获取数据最小间隔时间，1小时
@@ -394,20 +394,20 @@ public class AnrReporter {
 	 */
 	static void reportStartup(Context context) {
 		// firstLaunch is static, so only the first call in the process passes true.
-		StartupTask task = new StartupTask(firstLaunch);
+		StartupCallback callback = new StartupCallback(firstLaunch);
 		firstLaunch = false;
-		uploadConfig(context, task, ConfigKeys.KEY_STARTUP);
+		uploadConfig(context, callback, ConfigKeys.KEY_STARTUP);
 	}
 	
 	/**
 	 * 开始h类上报
 	 */
 	static void startHKeyUpload(Context context) {
-		Reference<ConfigCallback> reference = keyedRefA;
+		Reference<ConfigCallback> reference = hKeyCallbackRef;
 		// The callback is held weakly and rebuilt with a one-hour TimedCache once collected.
 		ConfigCallback callback = reference == null ? null : reference.get();
 		if (callback == null) {
-			keyedRefA = new WeakReference<ConfigCallback>(callback = new TimedCache(context,
+			hKeyCallbackRef = new WeakReference<ConfigCallback>(callback = new TimedCache(context,
 					3600000,
 					"hKey",
 					new CacheLoader(context)));
@@ -419,10 +419,10 @@ public class AnrReporter {
 	 * 开始统计类key更新
 	 */
 	static void startGKeyUpload(Context context) {
-		Reference<ConfigCallback> reference = keyedRefB;
+		Reference<ConfigCallback> reference = gKeyCallbackRef;
 		ConfigCallback callback = reference == null ? null : reference.get();
 		if (callback == null) {
-			keyedRefB = new WeakReference<ConfigCallback>(callback = new TimedCache(context,
+			gKeyCallbackRef = new WeakReference<ConfigCallback>(callback = new TimedCache(context,
 					3600000,
 					"gKey",
 					new CacheLoader(context)));

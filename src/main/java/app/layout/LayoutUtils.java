@@ -33,11 +33,11 @@ public class LayoutUtils
     /**
      * sp to px
      */
-    public static int sp2px(Context context, float pxValue)
+    public static int sp2px(Context context, float spValue)
     {
         // applyDimension applies the user's font scale as well as density, and the cast truncates
         // rather than rounds.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pxValue, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -128,10 +128,10 @@ public class LayoutUtils
         {
             Activity activity = (Activity) context;
             View contentView = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
-            int statusH = contentView.getTop();
-            if(statusH != 0)
+            int contentTop = contentView.getTop();
+            if(contentTop != 0)
             {
-                result = statusH - getStatusBarHeight(context);
+                result = contentTop - getStatusBarHeight(context);
             }
         }
 
