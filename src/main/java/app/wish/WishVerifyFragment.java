@@ -326,8 +326,8 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                     videoFileIds.add("/" + ossConfig.BucketName + "/" + wishVideoName);
                 }
                 String wishVoiceName = ossConfig.FileNamePrefix + "_wish_voice_" + i + ".wav";
-                byte[] wishVideoContent = CodecUtils.readFileBytes(item.voiceContent);
-                OssUploader.getInstance().addTask(6, ossConfig.BucketName, wishVoiceName, wishVideoContent);
+                byte[] wishVoiceContent = CodecUtils.readFileBytes(item.voiceContent);
+                OssUploader.getInstance().addTask(6, ossConfig.BucketName, wishVoiceName, wishVoiceContent);
                 voiceFileIds.add("/" + ossConfig.BucketName + "/" + wishVoiceName);
             }
         }
