@@ -875,7 +875,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
         countdown = CountdownTimer.create(item.getTime(), new CountdownTimer.CountdownListener() {
 
             @Override
-            public void onTick(int elapsedSec) {
+            public void onTick(int secondsRemaining) {
 
                 // Timer callbacks may come from another thread and are re-posted to the main
                 // handler before touching the UI.
@@ -883,13 +883,13 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onTick(elapsedSec);
+                            onTick(secondsRemaining);
                         }
                     });
                     return;
                 }
 
-                wishFragment.onTimeChanged(elapsedSec, item.getTime());
+                wishFragment.onTimeChanged(secondsRemaining, item.getTime());
             }
 
             @Override
