@@ -976,14 +976,14 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                 information = StatusCodes.CODE_1008;
         }
 
-        final String fi = information;
+        final String finishCode = information;
 
         // These codes end the flow when the dialog is confirmed; all others only log a retry.
         // Unknown codes were mapped to CODE_1008 and Z7015 to Z1032 above, so both exit.
-        final boolean forceExit = ("Z1029".equalsIgnoreCase(fi)
-                || "Z1031".equalsIgnoreCase(fi)
-                || "Z1032".equals(fi)
-                || StatusCodes.CODE_1008.equals(fi));
+        final boolean forceExit = ("Z1029".equalsIgnoreCase(finishCode)
+                || "Z1031".equalsIgnoreCase(finishCode)
+                || "Z1032".equals(finishCode)
+                || StatusCodes.CODE_1008.equals(finishCode));
 
         RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "recordFinish"
                 , "type", currentWish.getWishMode().getType()
@@ -996,7 +996,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
             @Override
             public void onOK() {
                 if (forceExit) {
-                    finishWithCode(fi);
+                    finishWithCode(finishCode);
                 }
                 RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "recordRetry"
                         , "taskName", currentItems.get(currentItemIndex).getQuestion()
