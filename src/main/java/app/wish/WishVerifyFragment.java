@@ -769,7 +769,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
         currentWishIndex = 0;
         currentItemIndex = 0;
         // The flow always restarts at wish 0, item 0, so wishContent must hold at least one wish.
-        currentWish = (IZimWishFragment.Wish) wishContent.getWishes().get(currentWishIndex);
+        currentWish = wishContent.getWishes().get(currentWishIndex);
         currentItems = currentWish.getContent();
         wishFragment.onWishVerify(currentWishIndex);
         wishFragment.onWishItemVerify(currentItemIndex);
@@ -813,7 +813,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                     currentWishIndex++;
                     if (currentWishIndex < wishContent.getWishes().size()) {
                         wishFragment.onWishItemCompleted(currentItems.size() - 1);
-                        currentWish = (IZimWishFragment.Wish) wishContent.getWishes().get(currentWishIndex);
+                        currentWish = wishContent.getWishes().get(currentWishIndex);
                         currentItems = currentWish.getContent();
                         wishFragment.onWishVerify(currentWishIndex);
                         return;
