@@ -761,11 +761,11 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
         verifyState.reset();
 
         voiceState.responses.clear();
-        voiceState.recordDuration = (0);
-        voiceState.wishCompleted = (false);
-        voiceState.verifySuccess = (false);
-        voiceState.evidenceUploaded = (false);
-        voiceState.idle = (true);
+        voiceState.recordDuration = 0;
+        voiceState.wishCompleted = false;
+        voiceState.verifySuccess = false;
+        voiceState.evidenceUploaded = false;
+        voiceState.idle = true;
         currentWishIndex = 0;
         currentItemIndex = 0;
         // The flow always restarts at wish 0, item 0, so wishContent must hold at least one wish.
