@@ -229,12 +229,12 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                     List<IZimWishFragment.Item> cache_one_wish = new ArrayList<IZimWishFragment.Item>();
 
                     // content must not be null for any configured wish.
-                    for (WishConfig.WishItem one_wish : one_config_wishContent.content) {
+                    for (WishConfig.WishItem one_config_item : one_config_wishContent.content) {
                         IZimWishFragment.Item cache_one_item = new IZimWishFragment.Item();
-                        cache_one_item.setAnswerType(one_wish.answerType)
-                                .setQuestion(one_wish.question)
-                                .setAnswerTitle(one_wish.answerTitle)
-                                .setTime(one_wish.time);
+                        cache_one_item.setAnswerType(one_config_item.answerType)
+                                .setQuestion(one_config_item.question)
+                                .setAnswerTitle(one_config_item.answerTitle)
+                                .setTime(one_config_item.time);
 
                         cache_one_wish.add(cache_one_item);
                     }
