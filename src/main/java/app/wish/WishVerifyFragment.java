@@ -226,7 +226,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                         }
                     }
 
-                    List<IZimWishFragment.Item> cache_one_wish = new ArrayList<IZimWishFragment.Item>();
+                    List<IZimWishFragment.Item> cache_items = new ArrayList<IZimWishFragment.Item>();
 
                     // content must not be null for any configured wish.
                     for (WishConfig.WishItem one_config_item : one_config_wishContent.content) {
@@ -236,10 +236,10 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                                 .setAnswerTitle(one_config_item.answerTitle)
                                 .setTime(one_config_item.time);
 
-                        cache_one_wish.add(cache_one_item);
+                        cache_items.add(cache_one_item);
                     }
 
-                    cache_wish.setContent(cache_one_wish);
+                    cache_wish.setContent(cache_items);
                     wishes.add(cache_wish);
 
                 }
