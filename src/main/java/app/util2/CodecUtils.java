@@ -31,9 +31,9 @@ public class CodecUtils {
 
     public static String base64Encode(String str) {
         try {
-            // Flag 2 is Base64.NO_WRAP, so the output has no line breaks. A null str throws inside
-            // the try and yields "".
-            return Base64.encodeToString(str.getBytes(), 2);
+            // NO_WRAP: the output has no line breaks. A null str throws inside the try and yields
+            // "".
+            return Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
         } catch (Exception e) {
             return "";
         }
