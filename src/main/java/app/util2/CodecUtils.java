@@ -235,7 +235,6 @@ public class CodecUtils {
         FileInputStream fis = null;
         try {
             byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] data = null;
             byte[] b = new byte[1024];
             fis = new FileInputStream(filePath);
             while (true) {
@@ -245,8 +244,7 @@ public class CodecUtils {
                 }
                 byteArrayOutputStream.write(b, 0, len);
             }
-            data = byteArrayOutputStream.toByteArray();
-            return data;
+            return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
             return null;
         } finally {
