@@ -100,7 +100,6 @@ public class CodecUtils {
         try {
             File file = new File(filePath);
             if (!file.exists()) {
-                closeInput(null);
                 return "";
             }
             byte[] buffer = new byte[((int) file.length())];
