@@ -85,7 +85,7 @@ public class CodecUtils {
             // The rect is in fractions of the source size. For a 100x200 bitmap with left 0.1 and
             // right 0.6, x is 10 and width is 50. Any out-of-range rect throws inside the try, and
             // the uncropped source is returned.
-            return Bitmap.createBitmap(source, (int) (((float) width) * rectF.left), (int) (((float) height) * rectF.top), (int) (((float) width) * (rectF.right - rectF.left)), (int) (((float) height) * (rectF.bottom - rectF.top)), null, false);
+            return Bitmap.createBitmap(source, (int) (width * rectF.left), (int) (height * rectF.top), (int) (width * (rectF.right - rectF.left)), (int) (height * (rectF.bottom - rectF.top)), null, false);
         } catch (Exception e) {
             e.printStackTrace();
             return source;
@@ -268,7 +268,7 @@ public class CodecUtils {
         try {
             // Height keeps the aspect ratio: a 400x300 source at targetWidth 200 gives 200x150. On
             // failure the unscaled src is returned.
-            return Bitmap.createScaledBitmap(src, targetWidth, (int) ((((float) src.getHeight()) / ((float) src.getWidth())) * ((float) targetWidth)), true);
+            return Bitmap.createScaledBitmap(src, targetWidth, (int) (((float) src.getHeight()) / src.getWidth() * targetWidth), true);
         } catch (Exception e) {
             e.printStackTrace();
             return src;
