@@ -72,7 +72,7 @@ public class CountdownTimer implements Handler.Callback {
             // Set before onFinish, so any tick still queued is ignored.
             this.cancelled = true;
             synchronized (this) {
-                if (!(this.listener == null)) {
+                if (this.listener != null) {
                     this.listener.onFinish();
                 }
             }
