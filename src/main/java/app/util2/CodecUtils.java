@@ -31,9 +31,9 @@ public class CodecUtils {
 
     public static String base64Encode(String str) {
         try {
-            // Flag 2 is Base64.NO_WRAP, so the output has no line breaks. A null str throws inside
-            // the try and yields "".
-            return Base64.encodeToString(str.getBytes(), 2);
+            // NO_WRAP: the output has no line breaks. A null str throws inside the try and yields
+            // "".
+            return Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
         } catch (Exception e) {
             return "";
         }
@@ -85,7 +85,7 @@ public class CodecUtils {
             // The rect is in fractions of the source size. For a 100x200 bitmap with left 0.1 and
             // right 0.6, x is 10 and width is 50. Any out-of-range rect throws inside the try, and
             // the uncropped source is returned.
-            return Bitmap.createBitmap(source, (int) (((float) width) * rectF.left), (int) (((float) height) * rectF.top), (int) (((float) width) * (rectF.right - rectF.left)), (int) (((float) height) * (rectF.bottom - rectF.top)), null, false);
+            return Bitmap.createBitmap(source, (int) (width * rectF.left), (int) (height * rectF.top), (int) (width * (rectF.right - rectF.left)), (int) (height * (rectF.bottom - rectF.top)), null, false);
         } catch (Exception e) {
             e.printStackTrace();
             return source;
@@ -100,7 +100,6 @@ public class CodecUtils {
         try {
             File file = new File(filePath);
             if (!file.exists()) {
-                closeInput(null);
                 return "";
             }
             byte[] buffer = new byte[((int) file.length())];
@@ -235,7 +234,6 @@ public class CodecUtils {
         FileInputStream fis = null;
         try {
             byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] data = null;
             byte[] b = new byte[1024];
             fis = new FileInputStream(filePath);
             while (true) {
@@ -245,8 +243,7 @@ public class CodecUtils {
                 }
                 byteArrayOutputStream.write(b, 0, len);
             }
-            data = byteArrayOutputStream.toByteArray();
-            return data;
+            return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
             return null;
         } finally {
@@ -271,7 +268,7 @@ public class CodecUtils {
         try {
             // Height keeps the aspect ratio: a 400x300 source at targetWidth 200 gives 200x150. On
             // failure the unscaled src is returned.
-            return Bitmap.createScaledBitmap(src, targetWidth, (int) ((((float) src.getHeight()) / ((float) src.getWidth())) * ((float) targetWidth)), true);
+            return Bitmap.createScaledBitmap(src, targetWidth, (int) (((float) src.getHeight()) / src.getWidth() * targetWidth), true);
         } catch (Exception e) {
             e.printStackTrace();
             return src;

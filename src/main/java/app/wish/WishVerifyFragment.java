@@ -226,20 +226,20 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                         }
                     }
 
-                    List<IZimWishFragment.Item> cache_one_wish = new ArrayList<IZimWishFragment.Item>();
+                    List<IZimWishFragment.Item> cache_items = new ArrayList<IZimWishFragment.Item>();
 
                     // content must not be null for any configured wish.
-                    for (WishConfig.WishItem one_wish : one_config_wishContent.content) {
+                    for (WishConfig.WishItem one_config_item : one_config_wishContent.content) {
                         IZimWishFragment.Item cache_one_item = new IZimWishFragment.Item();
-                        cache_one_item.setAnswerType(one_wish.answerType)
-                                .setQuestion(one_wish.question)
-                                .setAnswerTitle(one_wish.answerTitle)
-                                .setTime(one_wish.time);
+                        cache_one_item.setAnswerType(one_config_item.answerType)
+                                .setQuestion(one_config_item.question)
+                                .setAnswerTitle(one_config_item.answerTitle)
+                                .setTime(one_config_item.time);
 
-                        cache_one_wish.add(cache_one_item);
+                        cache_items.add(cache_one_item);
                     }
 
-                    cache_wish.setContent(cache_one_wish);
+                    cache_wish.setContent(cache_items);
                     wishes.add(cache_wish);
 
                 }
@@ -326,8 +326,8 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                     videoFileIds.add("/" + ossConfig.BucketName + "/" + wishVideoName);
                 }
                 String wishVoiceName = ossConfig.FileNamePrefix + "_wish_voice_" + i + ".wav";
-                byte[] wishVideoContent = CodecUtils.readFileBytes(item.voiceContent);
-                OssUploader.getInstance().addTask(6, ossConfig.BucketName, wishVoiceName, wishVideoContent);
+                byte[] wishVoiceContent = CodecUtils.readFileBytes(item.voiceContent);
+                OssUploader.getInstance().addTask(6, ossConfig.BucketName, wishVoiceName, wishVoiceContent);
                 voiceFileIds.add("/" + ossConfig.BucketName + "/" + wishVoiceName);
             }
         }
@@ -761,15 +761,15 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
         verifyState.reset();
 
         voiceState.responses.clear();
-        voiceState.recordDuration = (0);
-        voiceState.wishCompleted = (false);
-        voiceState.verifySuccess = (false);
-        voiceState.evidenceUploaded = (false);
-        voiceState.idle = (true);
+        voiceState.recordDuration = 0;
+        voiceState.wishCompleted = false;
+        voiceState.verifySuccess = false;
+        voiceState.evidenceUploaded = false;
+        voiceState.idle = true;
         currentWishIndex = 0;
         currentItemIndex = 0;
         // The flow always restarts at wish 0, item 0, so wishContent must hold at least one wish.
-        currentWish = (IZimWishFragment.Wish) wishContent.getWishes().get(currentWishIndex);
+        currentWish = wishContent.getWishes().get(currentWishIndex);
         currentItems = currentWish.getContent();
         wishFragment.onWishVerify(currentWishIndex);
         wishFragment.onWishItemVerify(currentItemIndex);
@@ -813,7 +813,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                     currentWishIndex++;
                     if (currentWishIndex < wishContent.getWishes().size()) {
                         wishFragment.onWishItemCompleted(currentItems.size() - 1);
-                        currentWish = (IZimWishFragment.Wish) wishContent.getWishes().get(currentWishIndex);
+                        currentWish = wishContent.getWishes().get(currentWishIndex);
                         currentItems = currentWish.getContent();
                         wishFragment.onWishVerify(currentWishIndex);
                         return;
@@ -875,7 +875,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
         countdown = CountdownTimer.create(item.getTime(), new CountdownTimer.CountdownListener() {
 
             @Override
-            public void onTick(int elapsedSec) {
+            public void onTick(int secondsRemaining) {
 
                 // Timer callbacks may come from another thread and are re-posted to the main
                 // handler before touching the UI.
@@ -883,13 +883,13 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onTick(elapsedSec);
+                            onTick(secondsRemaining);
                         }
                     });
                     return;
                 }
 
-                wishFragment.onTimeChanged(elapsedSec, item.getTime());
+                wishFragment.onTimeChanged(secondsRemaining, item.getTime());
             }
 
             @Override
@@ -976,14 +976,14 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
                 information = StatusCodes.CODE_1008;
         }
 
-        final String fi = information;
+        final String finishCode = information;
 
         // These codes end the flow when the dialog is confirmed; all others only log a retry.
         // Unknown codes were mapped to CODE_1008 and Z7015 to Z1032 above, so both exit.
-        final boolean forceExit = ("Z1029".equalsIgnoreCase(fi)
-                || "Z1031".equalsIgnoreCase(fi)
-                || "Z1032".equals(fi)
-                || StatusCodes.CODE_1008.equals(fi));
+        final boolean forceExit = ("Z1029".equalsIgnoreCase(finishCode)
+                || "Z1031".equalsIgnoreCase(finishCode)
+                || "Z1032".equals(finishCode)
+                || StatusCodes.CODE_1008.equals(finishCode));
 
         RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "recordFinish"
                 , "type", currentWish.getWishMode().getType()
@@ -996,7 +996,7 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
             @Override
             public void onOK() {
                 if (forceExit) {
-                    finishWithCode(fi);
+                    finishWithCode(finishCode);
                 }
                 RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "recordRetry"
                         , "taskName", currentItems.get(currentItemIndex).getQuestion()
