@@ -774,7 +774,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         MeasuredPayload frameData = new MeasuredPayload(data);
         // This uses the raw view rotation captured in startPhotinus, not the adjusted value from
         // getCameraRotation.
-        frameData.number = this.cameraRotation;
+        frameData.rotation = this.cameraRotation;
         this.photinusEmulator.OooO(frameData);
     }
 

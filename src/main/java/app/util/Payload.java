@@ -4,7 +4,7 @@ public class Payload {
     /**
      * The constructor never sets this, so it stays 0 until assigned.
      */
-    public int number;
+    public int rotation;
     public byte[] data;
 
     public Payload(byte[] data) {

@@ -57,7 +57,7 @@ public class PhotinusEmulator {
         }
         int color = colors[frames / framesPerColor];
         info.append(frames == 0 ? "" : ",").append("{\"color\":").append(color)
-                .append(",\"rotation\":").append(frame.number).append(",\"size\":").append(frame.data.length).append('}');
+                .append(",\"rotation\":").append(frame.rotation).append(",\"size\":").append(frame.data.length).append('}');
         video.write(frame.data, 0, frame.data.length);
         frames++;
         if (frames == colors.length * framesPerColor) {
