@@ -626,7 +626,7 @@ public class FaceScanController implements ScanCallbacks {
             ensureCameraView();
             startCameraPreview();
             CameraSurfaceView view = this.cameraView;
-            if (view != null && manager.init2(this.activity, this.handler, view.getCameraInterface())) {
+            if (view != null && manager.init(this.activity, this.handler, view.getCameraInterface())) {
                 RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "faceScan", "status", "faceScan init Success");
                 // A successful start resets the retry count and the scan start time.
                 this.retryCount = 0;

@@ -499,7 +499,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
      * Cleanup uses the context from the previous call, before it is replaced below. On the first
      * call no files are deleted.
      */
-    public boolean init2(Context context, Handler handler, CameraInterface mainCamera) {
+    public boolean init(Context context, Handler handler, CameraInterface mainCamera) {
         if (context != null) {
             context = context.getApplicationContext();
         }
