@@ -387,7 +387,7 @@ public class FaceScanController implements ScanCallbacks {
     public void addUploadFiles(byte[] fileBuffer, OSSConfig ossConfig) {
         OssUploader.getInstance().addFile(0, ossConfig.BucketName, ossConfig.FileNamePrefix + "_0.jpeg", fileBuffer);
         if (FaceVerifyManager.instance.photinusOption) {
-            byte[] infoBuffer = CodecUtils.readFileBytes(FaceVerifyManager.instance.videoPath);
+            byte[] infoBuffer = CodecUtils.readFileBytes(FaceVerifyManager.instance.photinusPath);
             byte[] videoBuffer = CodecUtils.readFileBytes(FaceVerifyManager.instance.photinusVideoPath);
             // Both photinus files are needed; if either cannot be read the option is cleared, so
             // buildValidateParams sends empty photinus keys.

@@ -123,7 +123,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
     public boolean photinusPending = false;
     public boolean firstFrame = true;
     public PhotinusEmulator photinusEmulator;
-    public String videoPath;
+    public String photinusPath;
     public String photinusVideoPath;
     public int cameraRotation;
     public Long startTimeMillis;
@@ -160,13 +160,13 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         }
 
         @Override
-        public void onUrisChanged(Uri photinusPath, Uri videoPath) {
+        public void onUrisChanged(Uri videoUri, Uri infoUri) {
             RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "photinusFileReady", "elapsedTime", Long.toString(System.currentTimeMillis() - outer.startTimeMillis));
-            if (photinusPath != null) {
-                outer.photinusVideoPath = photinusPath.getPath();
+            if (videoUri != null) {
+                outer.photinusVideoPath = videoUri.getPath();
             }
-            if (videoPath != null) {
-                outer.videoPath = videoPath.getPath();
+            if (infoUri != null) {
+                outer.photinusPath = infoUri.getPath();
             }
             setPhotinusPending(outer, false);
             outer.completeAndUpload();
@@ -512,7 +512,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         // This defaults to true here. A Photinus config, when present, overrides it.
         this.usePhotinus = true;
         this.photinusOption = true;
-        this.videoPath = null;
+        this.photinusPath = null;
         this.photinusVideoPath = null;
         this.photinusPending = false;
         this.firstFrame = true;

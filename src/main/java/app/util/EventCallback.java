@@ -12,7 +12,7 @@ public interface EventCallback {
 
     void onTextChanged(String text);
 
-    void onUrisChanged(Uri imageUri, Uri dataUri);
+    void onUrisChanged(Uri videoUri, Uri infoUri);
 
     void onNameChanged(String filename);
 
