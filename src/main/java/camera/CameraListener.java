@@ -14,8 +14,8 @@ public interface CameraListener {
     void onError(int code);
 
     /**
-     * Tap Focus
+     * The size of the camera's frames, once known and whenever it changes.
      */
-    void onTouchFocus(double x, double y);
+    void onCameraSizeChanged(double width, double height);
 
 }

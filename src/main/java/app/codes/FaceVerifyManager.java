@@ -779,12 +779,12 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
     }
 
     @Override
-    public void onTouchFocus(double x, double y) {
+    public void onCameraSizeChanged(double width, double height) {
         Message msg = Message.obtain();
         msg.what = 901;
-        // The touch coordinates are truncated to int.
-        msg.arg1 = (int) x;
-        msg.arg2 = (int) y;
+        // The size is truncated to int.
+        msg.arg1 = (int) width;
+        msg.arg2 = (int) height;
         sendMessage(msg);
     }
 

@@ -71,7 +71,7 @@ public class CameraSurfaceView extends SurfaceView {
         if (device.width != width || device.height != height) {
             device.width = width;
             device.height = height;
-            listener.onTouchFocus(width, height);
+            listener.onCameraSizeChanged(width, height);
         }
         listener.onFrame(new CameraData(ByteBuffer.wrap(nv21.clone()), width, height, 0, null, 0, 0, width, height, device.mirror));
     }
