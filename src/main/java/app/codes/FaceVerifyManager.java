@@ -173,13 +173,13 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         }
 
         @Override
-        public void onNameChanged(String strError) {
+        public void onEncoderError(String strError) {
             RecordService.getInstance().recordEvent(RecordLevel.LOG_ERROR, "photinusEncoderError", "reason", strError);
         }
 
         @Override
-        public void onCountChanged(int Count) {
-            sendPhotinusStatus(outer, Count);
+        public void onColorChanged(int color) {
+            sendPhotinusStatus(outer, color);
         }
 
         @Override
@@ -199,7 +199,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         }
 
         @Override
-        public void onTextChanged(String strError) {
+        public void onTakePictureError(String strError) {
             RecordService.getInstance().recordEvent(RecordLevel.LOG_ERROR, "photinusTakePicture", "reason", strError);
         }
     }

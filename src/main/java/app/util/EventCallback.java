@@ -10,11 +10,11 @@ public interface EventCallback {
 
     void onStopped();
 
-    void onTextChanged(String text);
+    void onTakePictureError(String reason);
 
     void onUrisChanged(Uri videoUri, Uri infoUri);
 
-    void onNameChanged(String filename);
+    void onEncoderError(String reason);
 
-    void onCountChanged(int count);
+    void onColorChanged(int color);
 }

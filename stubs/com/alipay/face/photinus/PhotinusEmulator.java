@@ -47,7 +47,7 @@ public class PhotinusEmulator {
     /** Starts the sequence: the first colour shows at once. */
     public void OooOO0O() {
         listener.onStarted();
-        listener.onCountChanged(colors[0]);
+        listener.onColorChanged(colors[0]);
     }
 
     /** One camera frame under the colour now shown. */
@@ -65,7 +65,7 @@ public class PhotinusEmulator {
             listener.onStopped();
             writeFiles();
         } else if (frames % framesPerColor == 0) {
-            listener.onCountChanged(colors[frames / framesPerColor]);
+            listener.onColorChanged(colors[frames / framesPerColor]);
         }
     }
 
@@ -86,7 +86,7 @@ public class PhotinusEmulator {
                 video.writeTo(out);
             }
         } catch (Exception e) {
-            listener.onNameChanged(e.toString());
+            listener.onEncoderError(e.toString());
             return;
         }
         listener.onUrisChanged(Uri.fromFile(videoFile), Uri.fromFile(infoFile));
