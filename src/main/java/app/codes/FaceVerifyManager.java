@@ -147,8 +147,8 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         return flag;
     }
 
-    public static void sendPhotinusStatus(FaceVerifyManager instance, int Count) {
-        instance.sendProgress(Count);
+    public static void sendPhotinusStatus(FaceVerifyManager instance, int color) {
+        instance.sendPhotinusColor(color);
     }
 
 
@@ -321,10 +321,10 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         return rotation;
     }
 
-    public final void sendProgress(int count) {
+    public final void sendPhotinusColor(int color) {
         Message msg = Message.obtain();
         msg.what = 912;
-        msg.arg1 = count;
+        msg.arg1 = color;
         sendMessage(msg);
     }
 
