@@ -226,7 +226,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
             }
             // The path is reset first. saveVideoFile sets it again only if zipping succeeds.
             instance.videoFilePath = null;
-            this.onMessage(path);
+            this.onError(path);
         }
 
         /**
@@ -234,7 +234,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
          * It must run before clearFrameLists, which nulls both lists.
          */
         @Override
-        public void onMessage(String err) {
+        public void onError(String err) {
             if (outer.camera != null) {
                 int rotation = outer.getCameraRotation();
                 int colorWidth = outer.camera.getColorWidth();

@@ -3,9 +3,9 @@ package app.util;
 import android.net.Uri;
 
 /**
- * Callbacks for reporting a text message or a finished URL.
+ * Callbacks for reporting a failure or a finished URL.
  */
 public interface ResultCallback {
-    void onMessage(String message);
+    void onError(String message);
     void onUrlReady(Uri url);
 }

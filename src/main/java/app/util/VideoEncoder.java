@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Encodes NV21 frames into an H.264 MP4 file in the app's files folder. Where the platform has no
- * encoder, or encoding fails, the callback hears why through onMessage and no file is reported.
+ * encoder, or encoding fails, the callback hears why through onError and no file is reported.
  */
 public class VideoEncoder {
     private static final String MIME = "video/avc";
@@ -82,7 +82,7 @@ public class VideoEncoder {
             muxer.stop();
         } catch (Throwable e) {
             file.delete();
-            callback.onMessage("encode failed: " + e);
+            callback.onError("encode failed: " + e);
             return;
         } finally {
             if (codec != null) {
