@@ -362,14 +362,14 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         if (faceData != null && faceData.c != null) {
             FaceDataFrameInfo.info_cache = faceData.c.e;
         }
-        j g = this.getVerifyConfig();
+        j verifyConfig = this.getVerifyConfig();
         // The static flag i.a is false only when simpleFlags explicitly holds enable=false. A
         // missing config, missing flags or a missing key all give true.
-        if (g == null) {
+        if (verifyConfig == null) {
             i.a = true;
         } else {
             JSONObject simpleFlags;
-            if ((simpleFlags = g.getSimpleFlags()) != null && simpleFlags.containsKey("enable") && !simpleFlags.getBooleanValue("enable")) {
+            if ((simpleFlags = verifyConfig.getSimpleFlags()) != null && simpleFlags.containsKey("enable") && !simpleFlags.getBooleanValue("enable")) {
                 i.a = false;
             } else {
                 i.a = true;
