@@ -267,8 +267,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
     static {
         // The shared instance is created at class load. Static callbacks reach it through this
         // field.
-        FaceVerifyManager manager = new FaceVerifyManager();
-        instance = manager;
+        instance = new FaceVerifyManager();
     }
 
     public FaceVerifyManager() {
@@ -619,11 +618,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
     }
 
     public byte[] getFrameBytes() {
-        byte[] bytes = this.frameBytes;
-        if (bytes != null) {
-            return bytes;
-        }
-        return null;
+        return this.frameBytes;
     }
 
 
@@ -742,8 +737,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         // startPhotinus returns false.
         if (this.firstFrame) {
             this.startPhotinus(cameraData.getColorWidth(), cameraData.getColorHeight());
-            boolean firstFrame = false;
-            this.firstFrame = firstFrame;
+            this.firstFrame = false;
         }
 
         ByteBuffer colorBuffer = cameraData.getColorBuffer();
@@ -804,7 +798,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
     public final synchronized void releaseHandler() {
         Handler currentHandler = this.handler;
         if (currentHandler != null) {
-            currentHandler.removeCallbacks((Runnable) null);
+            currentHandler.removeCallbacks(null);
             this.handler.removeMessages(0);
             this.handler = null;
         }
@@ -838,7 +832,6 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
 
     @Override
     public boolean a(Bitmap bitmap, ToygerAttr attr) {
-        ToygerFaceAttr toygerFaceAttr = (ToygerFaceAttr) attr;
         // A null bitmap never replaces one already kept.
         if (bitmap != null) {
             faceBitmap = bitmap;
@@ -1101,12 +1094,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
             if (deviceSettings.length > 0) {
                 DeviceSetting setting = deviceSettings[0];
                 if (setting != null && !setting.isCameraAuto()) {
-                    boolean isCameraZero = false;
-                    if (setting.getCameraID() == 0) {
-                        isCameraZero = true;
-                    }
-
-                    return isCameraZero;
+                    return setting.getCameraID() == 0;
                 }
             }
 
