@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -258,16 +259,13 @@ public class FaceScanController implements ScanCallbacks {
         this.activity.finish();
     }
 
-    /**
-     * Visibility values are View constants: 8 hides the view, 0 shows it.
-     */
     private void setSnapshotVisible(boolean visible) {
         if (this.snapshotView != null) {
             if (!visible) {
-                this.snapshotView.setVisibility(8);
+                this.snapshotView.setVisibility(View.GONE);
                 return;
             }
-            this.snapshotView.setVisibility(0);
+            this.snapshotView.setVisibility(View.VISIBLE);
             Bitmap faceBitmap = FaceVerifyManager.instance.faceBitmap;
             Bitmap snapshot = null;
             if (faceBitmap != null) {
@@ -278,8 +276,8 @@ public class FaceScanController implements ScanCallbacks {
                     Canvas canvas = new Canvas(snapshot);
                     canvas.scale(0.16666667f, 0.16666667f);
                     Paint paint = new Paint();
-                    // Flag 2 is Paint.FILTER_BITMAP_FLAG, smoothing the downscale.
-                    paint.setFlags(2);
+                    // Smooths the downscale.
+                    paint.setFlags(Paint.FILTER_BITMAP_FLAG);
                     canvas.drawBitmap(faceBitmap, 0.0f, 0.0f, paint);
                     snapshot = i.a(snapshot, 1, true);
                 } catch (OutOfMemoryError ignored) {
@@ -561,7 +559,7 @@ public class FaceScanController implements ScanCallbacks {
 
     /**
      * Idempotent. Returns false and leaves cameraView null when the fragment offers no container.
-     * The snapshot is added after the camera view so it draws on top; -1 is MATCH_PARENT.
+     * The snapshot is added after the camera view so it draws on top.
      */
     public boolean ensureCameraView() {
         if (this.cameraView != null) {
@@ -572,13 +570,13 @@ public class FaceScanController implements ScanCallbacks {
         if (container == null) {
             return false;
         }
-        this.cameraContainer.setVisibility(0);
+        this.cameraContainer.setVisibility(View.VISIBLE);
         this.cameraView = new CameraSurfaceView(this.activity, null);
         this.snapshotView = new ImageView(this.activity, null);
-        this.snapshotView.setVisibility(8);
+        this.snapshotView.setVisibility(View.GONE);
         this.snapshotView.setScaleType(ImageView.ScaleType.FIT_XY);
-        this.cameraContainer.addView(this.cameraView, new FrameLayout.LayoutParams(-1, -1));
-        this.cameraContainer.addView(this.snapshotView, new FrameLayout.LayoutParams(-1, -1));
+        this.cameraContainer.addView(this.cameraView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        this.cameraContainer.addView(this.snapshotView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return true;
     }
 
@@ -598,19 +596,19 @@ public class FaceScanController implements ScanCallbacks {
         if (container == null) {
             return false;
         }
-        this.photinusContainer.setVisibility(0);
+        this.photinusContainer.setVisibility(View.VISIBLE);
         this.photinusView = new View(this.activity, null);
-        this.photinusContainer.addView(this.photinusView, new FrameLayout.LayoutParams(-1, -1));
+        this.photinusContainer.addView(this.photinusView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return true;
     }
 
     /**
-     * Called once the camera reports its size; the background is then made transparent (0).
+     * Called once the camera reports its size; the background is then made transparent.
      */
     public void onCameraSizeChanged(double cameraWidth, double cameraHeight) {
         if (this.cameraView != null) {
             this.zimFragment.onCameraSizeChanged(cameraWidth, cameraHeight);
-            this.cameraView.setBackgroundColor(0);
+            this.cameraView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -853,7 +851,7 @@ public class FaceScanController implements ScanCallbacks {
         setSnapshotVisible(false);
         FaceVerifyManager manager = FaceVerifyManager.instance;
         if (manager != null && this.cameraView != null) {
-            this.cameraView.setVisibility(0);
+            this.cameraView.setVisibility(View.VISIBLE);
             e.a = 600;
             this.cameraView.OooO0O0(this.activity, true, true, null);
             this.cameraView.setCameraCallback(manager);
