@@ -472,11 +472,11 @@ public class FaceScanController implements ScanCallbacks {
             photinusVideoKey = "";
         }
         OCRInfo ocrInfo = FaceVerifyManager.instance.ocrInfo;
-        ValidateParams resetVerifyParams = new ValidateParams();
-        ValidateParams validateParams = resetVerifyParams.setEnv(FaceVerifyManager.instance.networkEnv).setZimId(token).setMetaInfo(FaceVerifyManager.instance.metaInfo).setOssVerifyVideo(recordKey).setOssVerifyVideoMd5(md5).setOssFaceFile(faceKey).setOssPhotinusMetaFile(photinusMetaKey).setOssPhotinusVideoFile(photinusVideoKey);
+        ValidateParams params = new ValidateParams();
+        ValidateParams validateParams = params.setEnv(FaceVerifyManager.instance.networkEnv).setZimId(token).setMetaInfo(FaceVerifyManager.instance.metaInfo).setOssVerifyVideo(recordKey).setOssVerifyVideoMd5(md5).setOssFaceFile(faceKey).setOssPhotinusMetaFile(photinusMetaKey).setOssPhotinusVideoFile(photinusVideoKey);
         byte[] frameBytes = FaceVerifyManager.instance.getFrameBytes();
         validateParams.setFaceImage((frameBytes == null || frameBytes.length == 0) ? null : BitmapFactory.decodeByteArray(frameBytes, 0, frameBytes.length)).setFaceImage(FaceVerifyManager.instance.getFrameBytes()).setFaceAttr(faceAttr).setOcrInfo(ocrInfo).setFaceInfo(FaceVerifyManager.instance.faceInfo);
-        return resetVerifyParams;
+        return params;
     }
 
     /**
