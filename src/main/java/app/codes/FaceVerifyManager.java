@@ -675,8 +675,8 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
 
 
         int captureMode;
-        ByteBuffer blob;
-        ByteBuffer blob2;
+        ByteBuffer depthBuffer;
+        ByteBuffer colorBuffer;
         ArrayList<TGFrame> colorFrames;
         TGDepthFrame depthFrame = null;
         int screenRotation = this.getCameraRotation();
@@ -708,20 +708,20 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         } catch (Exception ignore) {
 
         }
-        blob2 = cameraData.getColorBuffer();
-        if (blob2 != null) {
+        colorBuffer = cameraData.getColorBuffer();
+        if (colorBuffer != null) {
             colorFrames = new ArrayList<TGFrame>();
             // Only FACE_CAPTURING and FACE_CAPTURING_DARK get this far. They map to modes 0 and 1.
             captureMode = b.FACE_CAPTURING == this.verifyState ? 0 : 1;
-            TGFrame ccData = new TGFrame(blob2, cameraData.getColorWidth(), cameraData.getColorHeight(), screenRotation, cameraData.getColorFrameMode(), captureMode);
-            colorFrames.add(ccData);
+            TGFrame colorFrame = new TGFrame(colorBuffer, cameraData.getColorWidth(), cameraData.getColorHeight(), screenRotation, cameraData.getColorFrameMode(), captureMode);
+            colorFrames.add(colorFrame);
         } else {
             // When there is no color buffer, null is passed on to processImage.
             colorFrames = null;
         }
-        blob = cameraData.getDepthBuffer();
-        if (blob != null) {
-            depthFrame = new TGDepthFrame(blob, cameraData.getDepthWidth(), cameraData.getDepthHeight(), screenRotation);
+        depthBuffer = cameraData.getDepthBuffer();
+        if (depthBuffer != null) {
+            depthFrame = new TGDepthFrame(depthBuffer, cameraData.getDepthWidth(), cameraData.getDepthHeight(), screenRotation);
         }
 
         ToygerFaceService fseInstance = this.faceService;
