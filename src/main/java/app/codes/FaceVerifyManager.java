@@ -724,9 +724,9 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
             depthFrame = new TGDepthFrame(depthBuffer, cameraData.getDepthWidth(), cameraData.getDepthHeight(), screenRotation);
         }
 
-        ToygerFaceService fseInstance = this.faceService;
-        if (fseInstance != null) {
-            fseInstance.processImage(colorFrames, depthFrame);
+        ToygerFaceService faceService = this.faceService;
+        if (faceService != null) {
+            faceService.processImage(colorFrames, depthFrame);
         }
         this.frameProcessing.set(false);
     }
