@@ -123,7 +123,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
     public boolean photinusPending = false;
     public boolean firstFrame = true;
     public PhotinusEmulator photinusEmulator;
-    public String videoPath;
+    public String photinusPath;
     public String photinusVideoPath;
     public int cameraRotation;
     public Long startTimeMillis;
@@ -147,8 +147,8 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         return flag;
     }
 
-    public static void sendPhotinusStatus(FaceVerifyManager instance, int Count) {
-        instance.sendProgress(Count);
+    public static void sendPhotinusStatus(FaceVerifyManager instance, int color) {
+        instance.sendPhotinusColor(color);
     }
 
 
@@ -160,26 +160,26 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         }
 
         @Override
-        public void onUrisChanged(Uri photinusPath, Uri videoPath) {
+        public void onUrisChanged(Uri videoUri, Uri infoUri) {
             RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "photinusFileReady", "elapsedTime", Long.toString(System.currentTimeMillis() - outer.startTimeMillis));
-            if (photinusPath != null) {
-                outer.photinusVideoPath = photinusPath.getPath();
+            if (videoUri != null) {
+                outer.photinusVideoPath = videoUri.getPath();
             }
-            if (videoPath != null) {
-                outer.videoPath = videoPath.getPath();
+            if (infoUri != null) {
+                outer.photinusPath = infoUri.getPath();
             }
             setPhotinusPending(outer, false);
             outer.completeAndUpload();
         }
 
         @Override
-        public void onNameChanged(String strError) {
+        public void onEncoderError(String strError) {
             RecordService.getInstance().recordEvent(RecordLevel.LOG_ERROR, "photinusEncoderError", "reason", strError);
         }
 
         @Override
-        public void onCountChanged(int Count) {
-            sendPhotinusStatus(outer, Count);
+        public void onColorChanged(int color) {
+            sendPhotinusStatus(outer, color);
         }
 
         @Override
@@ -199,7 +199,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         }
 
         @Override
-        public void onTextChanged(String strError) {
+        public void onTakePictureError(String strError) {
             RecordService.getInstance().recordEvent(RecordLevel.LOG_ERROR, "photinusTakePicture", "reason", strError);
         }
     }
@@ -226,7 +226,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
             }
             // The path is reset first. saveVideoFile sets it again only if zipping succeeds.
             instance.videoFilePath = null;
-            this.onMessage(path);
+            this.onError(path);
         }
 
         /**
@@ -234,7 +234,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
          * It must run before clearFrameLists, which nulls both lists.
          */
         @Override
-        public void onMessage(String err) {
+        public void onError(String err) {
             if (outer.camera != null) {
                 int rotation = outer.getCameraRotation();
                 int colorWidth = outer.camera.getColorWidth();
@@ -267,8 +267,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
     static {
         // The shared instance is created at class load. Static callbacks reach it through this
         // field.
-        FaceVerifyManager manager = new FaceVerifyManager();
-        instance = manager;
+        instance = new FaceVerifyManager();
     }
 
     public FaceVerifyManager() {
@@ -321,10 +320,10 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         return rotation;
     }
 
-    public final void sendProgress(int count) {
+    public final void sendPhotinusColor(int color) {
         Message msg = Message.obtain();
         msg.what = 912;
-        msg.arg1 = count;
+        msg.arg1 = color;
         sendMessage(msg);
     }
 
@@ -362,14 +361,14 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         if (faceData != null && faceData.c != null) {
             FaceDataFrameInfo.info_cache = faceData.c.e;
         }
-        j g = this.getVerifyConfig();
+        j verifyConfig = this.getVerifyConfig();
         // The static flag i.a is false only when simpleFlags explicitly holds enable=false. A
         // missing config, missing flags or a missing key all give true.
-        if (g == null) {
+        if (verifyConfig == null) {
             i.a = true;
         } else {
             JSONObject simpleFlags;
-            if ((simpleFlags = g.getSimpleFlags()) != null && simpleFlags.containsKey("enable") && !simpleFlags.getBooleanValue("enable")) {
+            if ((simpleFlags = verifyConfig.getSimpleFlags()) != null && simpleFlags.containsKey("enable") && !simpleFlags.getBooleanValue("enable")) {
                 i.a = false;
             } else {
                 i.a = true;
@@ -499,7 +498,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
      * Cleanup uses the context from the previous call, before it is replaced below. On the first
      * call no files are deleted.
      */
-    public boolean init2(Context context, Handler handler, CameraInterface mainCamera) {
+    public boolean init(Context context, Handler handler, CameraInterface mainCamera) {
         if (context != null) {
             context = context.getApplicationContext();
         }
@@ -512,7 +511,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         // This defaults to true here. A Photinus config, when present, overrides it.
         this.usePhotinus = true;
         this.photinusOption = true;
-        this.videoPath = null;
+        this.photinusPath = null;
         this.photinusVideoPath = null;
         this.photinusPending = false;
         this.firstFrame = true;
@@ -619,11 +618,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
     }
 
     public byte[] getFrameBytes() {
-        byte[] bytes = this.frameBytes;
-        if (bytes != null) {
-            return bytes;
-        }
-        return null;
+        return this.frameBytes;
     }
 
 
@@ -680,8 +675,8 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
 
 
         int captureMode;
-        ByteBuffer blob;
-        ByteBuffer blob2;
+        ByteBuffer depthBuffer;
+        ByteBuffer colorBuffer;
         ArrayList<TGFrame> colorFrames;
         TGDepthFrame depthFrame = null;
         int screenRotation = this.getCameraRotation();
@@ -713,25 +708,25 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         } catch (Exception ignore) {
 
         }
-        blob2 = cameraData.getColorBuffer();
-        if (blob2 != null) {
+        colorBuffer = cameraData.getColorBuffer();
+        if (colorBuffer != null) {
             colorFrames = new ArrayList<TGFrame>();
             // Only FACE_CAPTURING and FACE_CAPTURING_DARK get this far. They map to modes 0 and 1.
             captureMode = b.FACE_CAPTURING == this.verifyState ? 0 : 1;
-            TGFrame ccData = new TGFrame(blob2, cameraData.getColorWidth(), cameraData.getColorHeight(), screenRotation, cameraData.getColorFrameMode(), captureMode);
-            colorFrames.add(ccData);
+            TGFrame colorFrame = new TGFrame(colorBuffer, cameraData.getColorWidth(), cameraData.getColorHeight(), screenRotation, cameraData.getColorFrameMode(), captureMode);
+            colorFrames.add(colorFrame);
         } else {
             // When there is no color buffer, null is passed on to processImage.
             colorFrames = null;
         }
-        blob = cameraData.getDepthBuffer();
-        if (blob != null) {
-            depthFrame = new TGDepthFrame(blob, cameraData.getDepthWidth(), cameraData.getDepthHeight(), screenRotation);
+        depthBuffer = cameraData.getDepthBuffer();
+        if (depthBuffer != null) {
+            depthFrame = new TGDepthFrame(depthBuffer, cameraData.getDepthWidth(), cameraData.getDepthHeight(), screenRotation);
         }
 
-        ToygerFaceService fseInstance = this.faceService;
-        if (fseInstance != null) {
-            fseInstance.processImage(colorFrames, depthFrame);
+        ToygerFaceService faceService = this.faceService;
+        if (faceService != null) {
+            faceService.processImage(colorFrames, depthFrame);
         }
         this.frameProcessing.set(false);
     }
@@ -742,8 +737,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         // startPhotinus returns false.
         if (this.firstFrame) {
             this.startPhotinus(cameraData.getColorWidth(), cameraData.getColorHeight());
-            boolean firstFrame = false;
-            this.firstFrame = firstFrame;
+            this.firstFrame = false;
         }
 
         ByteBuffer colorBuffer = cameraData.getColorBuffer();
@@ -774,17 +768,17 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
         MeasuredPayload frameData = new MeasuredPayload(data);
         // This uses the raw view rotation captured in startPhotinus, not the adjusted value from
         // getCameraRotation.
-        frameData.number = this.cameraRotation;
+        frameData.rotation = this.cameraRotation;
         this.photinusEmulator.OooO(frameData);
     }
 
     @Override
-    public void onTouchFocus(double x, double y) {
+    public void onCameraSizeChanged(double width, double height) {
         Message msg = Message.obtain();
         msg.what = 901;
-        // The touch coordinates are truncated to int.
-        msg.arg1 = (int) x;
-        msg.arg2 = (int) y;
+        // The size is truncated to int.
+        msg.arg1 = (int) width;
+        msg.arg2 = (int) height;
         sendMessage(msg);
     }
 
@@ -804,7 +798,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
     public final synchronized void releaseHandler() {
         Handler currentHandler = this.handler;
         if (currentHandler != null) {
-            currentHandler.removeCallbacks((Runnable) null);
+            currentHandler.removeCallbacks(null);
             this.handler.removeMessages(0);
             this.handler = null;
         }
@@ -838,7 +832,6 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
 
     @Override
     public boolean a(Bitmap bitmap, ToygerAttr attr) {
-        ToygerFaceAttr toygerFaceAttr = (ToygerFaceAttr) attr;
         // A null bitmap never replaces one already kept.
         if (bitmap != null) {
             faceBitmap = bitmap;
@@ -1101,12 +1094,7 @@ public class FaceVerifyManager implements ToygerFaceCallback, CameraListener, Fa
             if (deviceSettings.length > 0) {
                 DeviceSetting setting = deviceSettings[0];
                 if (setting != null && !setting.isCameraAuto()) {
-                    boolean isCameraZero = false;
-                    if (setting.getCameraID() == 0) {
-                        isCameraZero = true;
-                    }
-
-                    return isCameraZero;
+                    return setting.getCameraID() == 0;
                 }
             }
 
