@@ -32,7 +32,7 @@ import config.AuthConfig;
 import sdk.log.SdkLogger;
 import report.ReportManager;
 import sdk.thread.AuthJsonParser;
-import thread.SequenceType;
+import thread.ServerEnvironment;
 import sdk.thread.WebSettingsUtil;
 
 import org.json.JSONException;
@@ -155,7 +155,7 @@ public class AuthDialog extends BaseDialog {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             SdkLogger.verbose("openSDK_LOG.TDialog", "Redirect URL: " + url);
-            if (url.startsWith(SequenceType.getInstance().getUrlPrefix(contextRef.get(), "auth://tauth.qq.com/"))) {
+            if (url.startsWith(ServerEnvironment.getInstance().getUrlPrefix(contextRef.get(), "auth://tauth.qq.com/"))) {
 
                 // The success result is the parameters parsed out of the redirect URL.
                 listener.onSuccess(AuthJsonParser.parseParams(url));

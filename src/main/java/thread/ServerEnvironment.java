@@ -6,14 +6,14 @@ import android.content.Context;
  * The server environment the SDK's URLs point at. An app may move an SDK URL to another address
  * by storing the new one under the default URL in its "openSdk.env" settings.
  */
-public final class SequenceType {
+public final class ServerEnvironment {
 
-    private static final SequenceType INSTANCE = new SequenceType();
+    private static final ServerEnvironment INSTANCE = new ServerEnvironment();
 
-    private SequenceType() {
+    private ServerEnvironment() {
     }
 
-    public static SequenceType getInstance() {
+    public static ServerEnvironment getInstance() {
         return INSTANCE;
     }
 
