@@ -12,14 +12,14 @@ public abstract class BaseTracer
     private volatile int level = Constants.DEFAULT_LEVEL;
     private volatile boolean enabled = true;
 
-    private SequenceType policy = SequenceType.DEFAULT;
+    private LogFormat policy = LogFormat.DEFAULT;
 
     protected abstract void doLog(int level, Thread thread, long time, String tag, String msg,
             Throwable e);
 
     public BaseTracer()
     {
-        this(Constants.DEFAULT_LEVEL, true, SequenceType.DEFAULT);
+        this(Constants.DEFAULT_LEVEL, true, LogFormat.DEFAULT);
     }
 
     /**
@@ -27,9 +27,9 @@ public abstract class BaseTracer
      *
      * @param level levels to print
      * @param enabled is enabled
-     * @param policy sequence policy
+     * @param policy format of the log lines
      */
-    public BaseTracer(int level, boolean enabled, SequenceType policy)
+    public BaseTracer(int level, boolean enabled, LogFormat policy)
     {
         this.setLevel(level);
         this.setEnabled(enabled);
@@ -53,7 +53,7 @@ public abstract class BaseTracer
         }
     }
 
-    public void setPolicy(SequenceType policy)
+    public void setPolicy(LogFormat policy)
     {
         this.policy = policy;
     }
@@ -68,7 +68,7 @@ public abstract class BaseTracer
         return enabled;
     }
 
-    public SequenceType getPolicy()
+    public LogFormat getPolicy()
     {
         return policy;
     }

@@ -40,7 +40,7 @@ public class FileTracer extends BaseTracer implements Handler.Callback
      */
     public FileTracer(FileTracerConfig config)
     {
-        this(Constants.FILE_TRACE_LEVEL, true, SequenceType.DEFAULT, config);
+        this(Constants.FILE_TRACE_LEVEL, true, LogFormat.DEFAULT, config);
     }
 
     /**
@@ -48,10 +48,10 @@ public class FileTracer extends BaseTracer implements Handler.Callback
      *
      * @param level levels to print
      * @param enabled is enabled
-     * @param policy sequence policy
+     * @param policy format of the log lines
      * @param config config of the file tracer
      */
-    public FileTracer(int level, boolean enabled, SequenceType policy, FileTracerConfig config)
+    public FileTracer(int level, boolean enabled, LogFormat policy, FileTracerConfig config)
     {
         super(level, enabled, policy);
         this.setConfig(config);

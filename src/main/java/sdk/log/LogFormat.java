@@ -8,7 +8,7 @@ import java.util.Date;
 /**
  * How a tracer turns one log call into a line of text.
  */
-public enum SequenceType {
+public enum LogFormat {
 
     /** "D/yy-MM-dd HH:mm:ss.SSS [thread][tag] message", then the stack trace if any. */
     DEFAULT;
