@@ -61,8 +61,7 @@ public class FileTracer extends BaseTracer implements Handler.Callback
         currentBuffer = buffer1;
         spareBuffer = buffer2;
         charBuffer = new char[config.getBufferSize()];
-        // The second argument is the thread priority, taken from the config's fileCount.
-        thread = new HandlerThread(config.getNamePrefix(), config.getFileCount());
+        thread = new HandlerThread(config.getNamePrefix(), config.getThreadPriority());
         thread.start();
 
         // handler is set only if the thread has a looper.

@@ -29,7 +29,7 @@ public class FileTracerConfig
     private int bufferSize = 4 * 1024;
     private int maxFiles = Integer.MAX_VALUE;
     private long rotateIntervalMs = 10 * 1000L;
-    private int fileCount = 10;
+    private int threadPriority = 10;
     private static SimpleDateFormat DATE_FORMAT = LogUtils.DateFormats.create("yy.MM.dd.HH");
 
     /**
@@ -40,12 +40,12 @@ public class FileTracerConfig
      * @param bufferSize buffer size of tracer
      * @param namePrefix name prefix
      * @param rotateIntervalMs rotate time, millis
-     * @param fileCount priority of the tracer thread
+     * @param threadPriority priority of the tracer thread
      * @param suffix suffix of the log file
      * @param maxTotalSize maximum total size
      */
     public FileTracerConfig(File dir, int maxFiles, int maxFileSize, int bufferSize,
-            String namePrefix, long rotateIntervalMs, int fileCount, String suffix,
+            String namePrefix, long rotateIntervalMs, int threadPriority, String suffix,
             long maxTotalSize)
     {
 
@@ -55,7 +55,7 @@ public class FileTracerConfig
         this.setBufferSize(bufferSize);
         this.setNamePrefix(namePrefix);
         this.setRotateIntervalMs(rotateIntervalMs);
-        this.setFileCount(fileCount);
+        this.setThreadPriority(threadPriority);
         this.setSuffix(suffix);
         this.setMaxTotalSize(maxTotalSize);
 
@@ -188,23 +188,23 @@ public class FileTracerConfig
     }
 
     /**
-     * Set the file count
+     * Set the priority of the tracer thread
      *
-     * @param fileCount file count
+     * @param threadPriority thread priority
      */
-    public void setFileCount(int fileCount)
+    public void setThreadPriority(int threadPriority)
     {
-        this.fileCount = fileCount;
+        this.threadPriority = threadPriority;
     }
 
     /**
-     * Get the file count
+     * Get the priority of the tracer thread
      *
-     * @return file count
+     * @return thread priority
      */
-    public int getFileCount()
+    public int getThreadPriority()
     {
-        return fileCount;
+        return threadPriority;
     }
 
     /**

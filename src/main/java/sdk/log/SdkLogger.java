@@ -18,7 +18,7 @@ public class SdkLogger
     public static volatile SdkLogger instance;
 
     /**
-     * The 10 is the fileCount, which FileTracer passes as the priority of its writer thread.
+     * The 10 is the threadPriority, which FileTracer passes as the priority of its writer thread.
      */
     private SdkLogger()
     {
