@@ -1,5 +1,6 @@
 package sdk.log;
 
+import android.os.Process;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -29,7 +30,7 @@ public class FileTracerConfig
     private int bufferSize = 4 * 1024;
     private int maxFiles = Integer.MAX_VALUE;
     private long rotateIntervalMs = 10 * 1000L;
-    private int threadPriority = 10;
+    private int threadPriority = Process.THREAD_PRIORITY_BACKGROUND;
     private static SimpleDateFormat DATE_FORMAT = LogUtils.DateFormats.create("yy.MM.dd.HH");
 
     /**

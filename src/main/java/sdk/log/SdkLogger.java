@@ -1,6 +1,7 @@
 package sdk.log;
 
 import android.os.Environment;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -17,13 +18,10 @@ public class SdkLogger
     private static boolean initialized;
     public static volatile SdkLogger instance;
 
-    /**
-     * The 10 is the threadPriority, which FileTracer passes as the priority of its writer thread.
-     */
     private SdkLogger()
     {
         FileTracerConfig fileTracerConfig = new FileTracerConfig(getLogFile(), Constants.MAX_FILES,
-            Constants.MAX_FILE_SIZE, Constants.BUFFER_SIZE, Constants.TRACER_NAME, Constants.ROTATE_INTERVAL, 10,
+            Constants.MAX_FILE_SIZE, Constants.BUFFER_SIZE, Constants.TRACER_NAME, Constants.ROTATE_INTERVAL, Process.THREAD_PRIORITY_BACKGROUND,
             Constants.LOG_FILE_SUFFIX, Constants.MAX_TOTAL_SIZE);
         fileTracer = new FileTracer(fileTracerConfig);
     }
