@@ -20,7 +20,7 @@ public class SdkLogger
 
     private SdkLogger()
     {
-        FileTracerConfig fileTracerConfig = new FileTracerConfig(getLogFile(), Constants.MAX_FILES,
+        FileTracerConfig fileTracerConfig = new FileTracerConfig(getLogDir(), Constants.MAX_FILES,
             Constants.MAX_FILE_SIZE, Constants.BUFFER_SIZE, Constants.TRACER_NAME, Constants.ROTATE_INTERVAL, Process.THREAD_PRIORITY_BACKGROUND,
             Constants.LOG_FILE_SUFFIX, Constants.MAX_TOTAL_SIZE);
         fileTracer = new FileTracer(fileTracerConfig);
@@ -30,9 +30,9 @@ public class SdkLogger
      * Uses external storage when its reported free space exceeds MIN_SDCARD_SPACE, otherwise the
      * app data directory. Returns null if the lookup throws.
      */
-    protected static File getLogFile()
+    protected static File getLogDir()
     {
-        String namePpefix = Constants.LOG_DIR_NAME;
+        String dirName = Constants.LOG_DIR_NAME;
         File file = null;
         try
         {
@@ -40,12 +40,12 @@ public class SdkLogger
             if (c != null && c.getAvailableSize() > Constants.MIN_SDCARD_SPACE)
             {
                 // use sdcard
-                file = new File(Environment.getExternalStorageDirectory(), namePpefix);
+                file = new File(Environment.getExternalStorageDirectory(), dirName);
             }
             else
             {
                 // use /data/data
-                file = new File(util.AppEnv.getDataDir(), namePpefix);
+                file = new File(util.AppEnv.getDataDir(), dirName);
             }
 
         }
