@@ -36,8 +36,8 @@ public class SdkLogger
         File file = null;
         try
         {
-            LogUtils.StorageInfo c = LogUtils.Storage.getExternalStorageInfo();
-            if (c != null && c.getAvailableSize() > Constants.MIN_SDCARD_SPACE)
+            LogUtils.StorageInfo storage = LogUtils.Storage.getExternalStorageInfo();
+            if (storage != null && storage.getAvailableSize() > Constants.MIN_SDCARD_SPACE)
             {
                 // use sdcard
                 file = new File(Environment.getExternalStorageDirectory(), dirName);
