@@ -140,10 +140,10 @@ public class SdkLogger
         // message itself is not logged either.
         if (initialized)
         {
-            String path = util.AppEnv.getEnvInfo();
-            if (!TextUtils.isEmpty(path))
+            String header = util.AppEnv.getEnvInfo();
+            if (!TextUtils.isEmpty(header))
             {
-                path += " SDK_VERSION:3.5.3.lite";
+                header += " SDK_VERSION:3.5.3.lite";
                 if (fileTracer == null)
                 {
                     // 未初始化完成
@@ -152,9 +152,9 @@ public class SdkLogger
                 else
                 {
                     LogcatTracer.INSTANCE.log(32, Thread.currentThread(),
-                        System.currentTimeMillis(), "openSDK_LOG", path, null);
+                        System.currentTimeMillis(), "openSDK_LOG", header, null);
                     fileTracer.log(32, Thread.currentThread(), System.currentTimeMillis(),
-                        "openSDK_LOG", path, null);
+                        "openSDK_LOG", header, null);
                     initialized = false;
                 }
             }
