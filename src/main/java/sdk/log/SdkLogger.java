@@ -15,7 +15,7 @@ public class SdkLogger
 
     protected FileTracer fileTracer;
     private BaseTracer consoleTracer;
-    private static boolean initialized;
+    private static boolean headerPending;
     public static volatile SdkLogger instance;
 
     private SdkLogger()
@@ -58,7 +58,7 @@ public class SdkLogger
     }
 
     /**
-     * Setting initialized here makes the first log call emit the one-time header.
+     * Setting headerPending here makes the first log call emit the one-time header.
      */
     public static SdkLogger getInstance()
     {
@@ -69,7 +69,7 @@ public class SdkLogger
                 if (instance == null)
                 {
                     instance = new SdkLogger();
-                    initialized = true;
+                    headerPending = true;
                 }
             }
         }
@@ -138,7 +138,7 @@ public class SdkLogger
         // The header is written once, at level 32, to logcat and to the file. If the env info is
         // empty, the flag stays set and the next call tries again. If fileTracer is null, the
         // message itself is not logged either.
-        if (initialized)
+        if (headerPending)
         {
             String header = util.AppEnv.getEnvInfo();
             if (!TextUtils.isEmpty(header))
@@ -155,7 +155,7 @@ public class SdkLogger
                         System.currentTimeMillis(), "openSDK_LOG", header, null);
                     fileTracer.log(32, Thread.currentThread(), System.currentTimeMillis(),
                         "openSDK_LOG", header, null);
-                    initialized = false;
+                    headerPending = false;
                 }
             }
         }
