@@ -224,16 +224,16 @@ public class FileTracerConfig
     {
         File appSpecificDir = null;
         File appSpecificFile = null;
-        File bugReportDir = getLogDirectory();
+        File logDir = getLogDirectory();
         // If building the file below throws, index 0 stays the directory itself.
-        File sdcardFile = bugReportDir;
+        File sdcardFile = logDir;
         String fileName = buildFileName(formatHour(currentTime));
 
         // OldSdcardFile
         try
         {
 
-            sdcardFile = new File(bugReportDir, fileName);
+            sdcardFile = new File(logDir, fileName);
 
         }
         catch (Throwable e)
