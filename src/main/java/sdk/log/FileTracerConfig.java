@@ -134,8 +134,7 @@ public class FileTracerConfig
      */
     public File[] getCurrentLogFiles()
     {
-        long currentTime = System.currentTimeMillis();
-        return buildLogFiles(currentTime);
+        return buildLogFiles(System.currentTimeMillis());
     }
 
     /**
@@ -272,8 +271,7 @@ public class FileTracerConfig
     {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
-        String date = new SimpleDateFormat("yy.MM.dd.HH").format(cal.getTime());
-        return date;
+        return new SimpleDateFormat("yy.MM.dd.HH").format(cal.getTime());
     }
 
     /**
