@@ -78,7 +78,7 @@ public final class ThreadUtil
     
     protected synchronized void scheduleNext()
     {
-      this.active = ((Runnable)this.tasks.poll());
+      this.active = this.tasks.poll();
       if (this.active != null) {
         ThreadUtil.EXECUTOR.execute(this.active);
       }
