@@ -18,7 +18,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.open.c.b;
@@ -302,8 +301,6 @@ public class AuthDialog extends BaseDialog {
 
     private void initLayout() {
 
-        TextView localTextView = new TextView(contextRef.get());
-        localTextView.setText("test");
         FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
                 -1, -1);
 
