@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -241,7 +242,7 @@ public class AuthDialog extends BaseDialog {
     private RequestCallback uiListener;
     private WeakReference<Context> contextRef;
 
-    final static FrameLayout.LayoutParams matchParams = new FrameLayout.LayoutParams(-1, -1);
+    final static FrameLayout.LayoutParams matchParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
     private class JsBridge extends JsBridgeManager.BaseJsBridge {
@@ -302,13 +303,13 @@ public class AuthDialog extends BaseDialog {
     private void initLayout() {
 
         FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
-                -1, -1);
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         webView = new b(contextRef.get());
         webView.setLayoutParams(localLayoutParams);
 
         fl_web = new FrameLayout(contextRef.get());
-        localLayoutParams.gravity = 17;
+        localLayoutParams.gravity = Gravity.CENTER;
         fl_web.setLayoutParams(localLayoutParams);
 
         fl_web.addView(webView);
@@ -340,7 +341,7 @@ public class AuthDialog extends BaseDialog {
         // The database path is set only while the context is still reachable.
         if (contextRef != null && contextRef.get() != null) {
             localWebSettings.setDatabaseEnabled(true);
-            String databasePath = contextRef.get().getApplicationContext().getDir("databases", 0).getPath();
+            String databasePath = contextRef.get().getApplicationContext().getDir("databases", Context.MODE_PRIVATE).getPath();
             localWebSettings.setDatabasePath(databasePath);
         }
 
