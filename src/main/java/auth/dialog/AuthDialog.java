@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -18,7 +19,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.open.c.b;
@@ -32,7 +32,7 @@ import config.AuthConfig;
 import sdk.log.SdkLogger;
 import report.ReportManager;
 import sdk.thread.AuthJsonParser;
-import thread.SequenceType;
+import thread.ServerEnvironment;
 import sdk.thread.WebSettingsUtil;
 
 import org.json.JSONException;
@@ -155,7 +155,7 @@ public class AuthDialog extends BaseDialog {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             SdkLogger.verbose("openSDK_LOG.TDialog", "Redirect URL: " + url);
-            if (url.startsWith(SequenceType.getInstance().getUrlPrefix(contextRef.get(), "auth://tauth.qq.com/"))) {
+            if (url.startsWith(ServerEnvironment.getInstance().getUrlPrefix(contextRef.get(), "auth://tauth.qq.com/"))) {
 
                 // The success result is the parameters parsed out of the redirect URL.
                 listener.onSuccess(AuthJsonParser.parseParams(url));
@@ -242,7 +242,7 @@ public class AuthDialog extends BaseDialog {
     private RequestCallback uiListener;
     private WeakReference<Context> contextRef;
 
-    final static FrameLayout.LayoutParams matchParams = new FrameLayout.LayoutParams(-1, -1);
+    final static FrameLayout.LayoutParams matchParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
     private class JsBridge extends JsBridgeManager.BaseJsBridge {
@@ -302,16 +302,14 @@ public class AuthDialog extends BaseDialog {
 
     private void initLayout() {
 
-        TextView localTextView = new TextView(contextRef.get());
-        localTextView.setText("test");
         FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
-                -1, -1);
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         webView = new b(contextRef.get());
         webView.setLayoutParams(localLayoutParams);
 
         fl_web = new FrameLayout(contextRef.get());
-        localLayoutParams.gravity = 17;
+        localLayoutParams.gravity = Gravity.CENTER;
         fl_web.setLayoutParams(localLayoutParams);
 
         fl_web.addView(webView);
@@ -343,7 +341,7 @@ public class AuthDialog extends BaseDialog {
         // The database path is set only while the context is still reachable.
         if (contextRef != null && contextRef.get() != null) {
             localWebSettings.setDatabaseEnabled(true);
-            String databasePath = contextRef.get().getApplicationContext().getDir("databases", 0).getPath();
+            String databasePath = contextRef.get().getApplicationContext().getDir("databases", Context.MODE_PRIVATE).getPath();
             localWebSettings.setDatabasePath(databasePath);
         }
 

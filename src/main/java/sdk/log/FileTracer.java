@@ -40,7 +40,7 @@ public class FileTracer extends BaseTracer implements Handler.Callback
      */
     public FileTracer(FileTracerConfig config)
     {
-        this(Constants.FILE_TRACE_LEVEL, true, SequenceType.DEFAULT, config);
+        this(Constants.FILE_TRACE_LEVEL, true, LogFormat.DEFAULT, config);
     }
 
     /**
@@ -48,10 +48,10 @@ public class FileTracer extends BaseTracer implements Handler.Callback
      *
      * @param level levels to print
      * @param enabled is enabled
-     * @param policy sequence policy
+     * @param policy format of the log lines
      * @param config config of the file tracer
      */
-    public FileTracer(int level, boolean enabled, SequenceType policy, FileTracerConfig config)
+    public FileTracer(int level, boolean enabled, LogFormat policy, FileTracerConfig config)
     {
         super(level, enabled, policy);
         this.setConfig(config);
@@ -61,8 +61,7 @@ public class FileTracer extends BaseTracer implements Handler.Callback
         currentBuffer = buffer1;
         spareBuffer = buffer2;
         charBuffer = new char[config.getBufferSize()];
-        // The second argument is the thread priority, taken from the config's fileCount.
-        thread = new HandlerThread(config.getNamePrefix(), config.getFileCount());
+        thread = new HandlerThread(config.getNamePrefix(), config.getThreadPriority());
         thread.start();
 
         // handler is set only if the thread has a looper.

@@ -1,6 +1,7 @@
 package sdk.log;
 
 import android.os.Environment;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -14,16 +15,13 @@ public class SdkLogger
 
     protected FileTracer fileTracer;
     private BaseTracer consoleTracer;
-    private static boolean initialized;
+    private static boolean headerPending;
     public static volatile SdkLogger instance;
 
-    /**
-     * The 10 is the fileCount, which FileTracer passes as the priority of its writer thread.
-     */
     private SdkLogger()
     {
-        FileTracerConfig fileTracerConfig = new FileTracerConfig(getLogFile(), Constants.MAX_FILES,
-            Constants.MAX_FILE_SIZE, Constants.BUFFER_SIZE, Constants.TRACER_NAME, Constants.ROTATE_INTERVAL, 10,
+        FileTracerConfig fileTracerConfig = new FileTracerConfig(getLogDir(), Constants.MAX_FILES,
+            Constants.MAX_FILE_SIZE, Constants.BUFFER_SIZE, Constants.TRACER_NAME, Constants.ROTATE_INTERVAL, Process.THREAD_PRIORITY_BACKGROUND,
             Constants.LOG_FILE_SUFFIX, Constants.MAX_TOTAL_SIZE);
         fileTracer = new FileTracer(fileTracerConfig);
     }
@@ -32,22 +30,22 @@ public class SdkLogger
      * Uses external storage when its reported free space exceeds MIN_SDCARD_SPACE, otherwise the
      * app data directory. Returns null if the lookup throws.
      */
-    protected static File getLogFile()
+    protected static File getLogDir()
     {
-        String namePpefix = Constants.LOG_DIR_NAME;
+        String dirName = Constants.LOG_DIR_NAME;
         File file = null;
         try
         {
-            LogUtils.StorageInfo c = LogUtils.Storage.getExternalStorageInfo();
-            if (c != null && c.getAvailableSize() > Constants.MIN_SDCARD_SPACE)
+            LogUtils.StorageInfo storage = LogUtils.Storage.getExternalStorageInfo();
+            if (storage != null && storage.getAvailableSize() > Constants.MIN_SDCARD_SPACE)
             {
                 // use sdcard
-                file = new File(Environment.getExternalStorageDirectory(), namePpefix);
+                file = new File(Environment.getExternalStorageDirectory(), dirName);
             }
             else
             {
                 // use /data/data
-                file = new File(util.AppEnv.getDataDir(), namePpefix);
+                file = new File(util.AppEnv.getDataDir(), dirName);
             }
 
         }
@@ -60,7 +58,7 @@ public class SdkLogger
     }
 
     /**
-     * Setting initialized here makes the first log call emit the one-time header.
+     * Setting headerPending here makes the first log call emit the one-time header.
      */
     public static SdkLogger getInstance()
     {
@@ -71,7 +69,7 @@ public class SdkLogger
                 if (instance == null)
                 {
                     instance = new SdkLogger();
-                    initialized = true;
+                    headerPending = true;
                 }
             }
         }
@@ -140,12 +138,12 @@ public class SdkLogger
         // The header is written once, at level 32, to logcat and to the file. If the env info is
         // empty, the flag stays set and the next call tries again. If fileTracer is null, the
         // message itself is not logged either.
-        if (initialized)
+        if (headerPending)
         {
-            String path = util.AppEnv.getEnvInfo();
-            if (!TextUtils.isEmpty(path))
+            String header = util.AppEnv.getEnvInfo();
+            if (!TextUtils.isEmpty(header))
             {
-                path += " SDK_VERSION:3.5.3.lite";
+                header += " SDK_VERSION:3.5.3.lite";
                 if (fileTracer == null)
                 {
                     // 未初始化完成
@@ -154,10 +152,10 @@ public class SdkLogger
                 else
                 {
                     LogcatTracer.INSTANCE.log(32, Thread.currentThread(),
-                        System.currentTimeMillis(), "openSDK_LOG", path, null);
+                        System.currentTimeMillis(), "openSDK_LOG", header, null);
                     fileTracer.log(32, Thread.currentThread(), System.currentTimeMillis(),
-                        "openSDK_LOG", path, null);
-                    initialized = false;
+                        "openSDK_LOG", header, null);
+                    headerPending = false;
                 }
             }
         }
