@@ -97,7 +97,7 @@ public abstract class ClientBase {
             blocked = prefs.isProhibitForever();
         }
 
-        public final void reset() {
+        public final void countRefusal() {
             int count = prefs.getProhibitCount() + 1;
             prefs.setProhibitCount(count);
             if (count >= 3) {

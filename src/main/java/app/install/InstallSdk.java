@@ -57,7 +57,7 @@ public final class InstallSdk {
                 state = InitState.SUCCESS;
             } else {
                 if (result.status == ResultCode.RESP588) {
-                    installManager.getCounter().reset();
+                    installManager.getCounter().countRefusal();
                 }
                 state = result.status == ResultCode.RESPUNCONNECT ? InitState.NO_NETWORK : InitState.FAILED;
                 prefsStore.setInitMsg(result.message);

@@ -71,7 +71,7 @@ public final class ReportUploadTask implements Runnable {
                         manager.startTime = System.currentTimeMillis();
                     } else if (result.status == ResultCode.RESP588) {
                         Logger2.logError("上报失败: " + result.message);
-                        manager.getCounter().reset();
+                        manager.getCounter().countRefusal();
                     } else if (Logger2.enabled) {
                         Logger2.logError("上报失败: " + result.message);
                     }
