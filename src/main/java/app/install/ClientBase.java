@@ -70,7 +70,7 @@ public abstract class ClientBase {
     }
 
     /** Applies a config that came with an answer and keeps it, without taking its xinstallId. */
-    public final void applyInstallNoCount(String configJson) {
+    public final void applyConfig(String configJson) {
         if (StringUtils.isEmpty(configJson)) {
             return;
         }

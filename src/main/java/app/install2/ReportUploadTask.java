@@ -54,7 +54,7 @@ public final class ReportUploadTask implements Runnable {
                 try {
                     // A failure applying the returned config is only logged, so the status
                     // handling below still runs.
-                    manager.applyInstallNoCount(result.config);
+                    manager.applyConfig(result.config);
                 } catch (Exception e) {
                     Logger2.logDebug("上报出错" + e.getMessage());
                 }

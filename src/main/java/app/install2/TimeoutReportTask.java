@@ -45,7 +45,7 @@ public final class TimeoutReportTask implements Callable<ApiResult> {
         JSONObject body = new JSONObject();
         body.put("clipData", params == null ? "" : params);
         ApiResult result = HttpClient.post(manager.buildUrl("install"), manager.getParams(), body.toString());
-        manager.applyInstallNoCount(result.config);
+        manager.applyConfig(result.config);
         return result;
     }
 }

@@ -39,7 +39,7 @@ public final class UriReportTask implements Callable<ApiResult> {
         body.put("uri", uri == null ? "" : uri.toString());
         body.put("yyb", yyb);
         ApiResult result = HttpClient.post(manager.buildUrl("wakeup"), manager.getParams(), body.toString());
-        manager.applyInstallNoCount(result.config);
+        manager.applyConfig(result.config);
         return result;
     }
 }
