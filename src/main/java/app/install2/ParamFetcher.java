@@ -40,7 +40,7 @@ public final class ParamFetcher implements Runnable {
         }
 
         // 更新安装参数数据
-        ShareInfo listener = AdIdentifiers.instance;
+        ShareInfo listener = AdIdentifiers.shareInfo;
         if (listener != null) {
             listener.setTitle(result);
         }
@@ -64,7 +64,7 @@ public final class ParamFetcher implements Runnable {
                 resultQueue.offer(installParams.getData());
 
                 // 更新安装参数数据
-                ShareInfo listener = AdIdentifiers.instance;
+                ShareInfo listener = AdIdentifiers.shareInfo;
                 if (listener != null) {
                     listener.setTitle(installParams.getData());
                 }
@@ -73,7 +73,7 @@ public final class ParamFetcher implements Runnable {
             // A read failure still offers "" so a waiter returns at once.
             resultQueue.offer("");
 
-            ShareInfo listener = AdIdentifiers.instance;
+            ShareInfo listener = AdIdentifiers.shareInfo;
             if (listener != null) {
                 listener.setTitle("");
             }

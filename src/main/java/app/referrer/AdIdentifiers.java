@@ -13,7 +13,7 @@ import app.qqshare.ShareInfo;
  * install parameters.
  */
 public final class AdIdentifiers {
-    public static ShareInfo instance;
+    public static ShareInfo shareInfo;
     static Context context;
 
     private AdIdentifiers() {
@@ -21,7 +21,7 @@ public final class AdIdentifiers {
 
     public static void init(Context appContext, ShareInfo shareInfo) {
         context = appContext.getApplicationContext();
-        instance = shareInfo;
+        AdIdentifiers.shareInfo = shareInfo;
     }
 
     public static IdentityHashMap<String, String> getIdentifiers() {

@@ -164,7 +164,7 @@ public class InstallSdkTest {
         setClip("uid=9");
         new ParamFetcher(app).run();
         assertEquals("uid=9", ParamFetcher.waitForParams());
-        assertEquals("uid=9", AdIdentifiers.instance.getTitle());
+        assertEquals("uid=9", AdIdentifiers.shareInfo.getTitle());
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
         new ParamFetcher(app).run();
         assertNull(ParamFetcher.waitForParams());
