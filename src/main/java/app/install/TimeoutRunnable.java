@@ -7,7 +7,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import app.callback2.ProbeDataListener;
+import app.callback2.ApiResultListener;
 import app.emulator.ExecutorPool;
 import app.report.ApiResult;
 
@@ -15,9 +15,9 @@ public final class TimeoutRunnable implements Runnable {
     private InstallManager manager;
     long timeoutSeconds;
     private Callable task;
-    ProbeDataListener callback;
+    ApiResultListener callback;
 
-    public TimeoutRunnable(Callable callable, ProbeDataListener listener, InstallManager manager) {
+    public TimeoutRunnable(Callable callable, ApiResultListener listener, InstallManager manager) {
         this.timeoutSeconds = 10;
         this.manager = manager;
         task = callable;
@@ -51,7 +51,7 @@ public final class TimeoutRunnable implements Runnable {
 
         @Override
         public final void run() {
-            callback.onProbeData(result);
+            callback.onResult(result);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.install2;
 import com.shubao.xinstall.core.result.ResultCode;
 import com.xinstall.model.XAppData;
 
-import app.callback2.ProbeDataListener;
+import app.callback2.ApiResultListener;
 import app.data.callback.AppDataCallback;
 import app.install.InstallManager;
 import app.report.ApiResult;
@@ -12,7 +12,7 @@ import errors.ErrorInfo;
 /**
  * Hands the install answer to the host's callback: the data, or the error's code and message.
  */
-public final class ApiReportTask implements ProbeDataListener {
+public final class ApiReportTask implements ApiResultListener {
     private final AppDataCallback callback;
     private final InstallManager manager;
 
@@ -22,7 +22,7 @@ public final class ApiReportTask implements ProbeDataListener {
     }
 
     @Override
-    public void onProbeData(ApiResult result) {
+    public void onResult(ApiResult result) {
         if (callback == null) {
             return;
         }

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.xinstall.model.XAppData;
 
-import app.callback2.ProbeDataListener;
+import app.callback2.ApiResultListener;
 import app.data.callback.AppDataListener;
 import app.emulator.Logger2;
 import app.install.InstallManager;
@@ -13,7 +13,7 @@ import app.report.ApiResult;
 /**
  * Hands the wake-up answer to the host's listener: the data, or the error.
  */
-public final class UriCallbackTask implements ProbeDataListener {
+public final class UriCallbackTask implements ApiResultListener {
     private final AppDataListener listener;
     private final Uri uri;
     private final InstallManager manager;
@@ -25,7 +25,7 @@ public final class UriCallbackTask implements ProbeDataListener {
     }
 
     @Override
-    public void onProbeData(ApiResult result) {
+    public void onResult(ApiResult result) {
         XAppData data = ApiReportTask.toData(result);
         if (data == null) {
             Logger2.logError("唤醒数据获取失败:" + uri);
