@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.callback2.ConfigListener;
 import app.callback2.FlagListener;
-import app.callback2.ProbeResultListener;
 import app.emulator.ExecutorPool;
 import app.emulator.Logger2;
 import app.emulator.StringUtils;
@@ -141,9 +141,9 @@ public final class StatsReporter extends ClientBase {
         }
     }
 
-    final class IntervalUpdater implements ProbeResultListener {
+    final class IntervalUpdater implements ConfigListener {
         @Override
-        public final void onProbeResult(RemoteConfig info) {
+        public final void onConfig(RemoteConfig info) {
             reportIntervalSeconds = info.reportPeriod;
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import app.callback2.ProbeResultListener;
+import app.callback2.ConfigListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public final class RemoteConfig
     public String xinstallId;
     public Integer upErrorLogNum;
 
-    public ArrayList<ProbeResultListener> listeners = new ArrayList<>();
+    public ArrayList<ConfigListener> listeners = new ArrayList<>();
 
     public static boolean isTrue(Boolean b)
     {
@@ -123,9 +123,9 @@ public final class RemoteConfig
      */
     public final void notifyListeners()
     {
-        for (ProbeResultListener probeResultListener : listeners)
+        for (ConfigListener listener : listeners)
         {
-            probeResultListener.onProbeResult(this);
+            listener.onConfig(this);
         }
     }
 
