@@ -14,7 +14,7 @@ import app.data.callback.AppDataCallback;
 import app.data.callback.AppDataListener;
 import app.emulator.Logger2;
 import errors.ErrorInfo;
-import app.install2.ApiReportTask;
+import app.install2.InstallCallbackTask;
 import app.install2.PlayReferrerTask;
 import app.install2.TimeoutReportTask;
 import app.install2.UriCallbackTask;
@@ -50,7 +50,7 @@ public final class InstallManager extends ClientBase {
         long seconds = timeoutSeconds > 0 ? timeoutSeconds : 10;
         Callable task = new TimeoutReportTask(this, seconds);
         TimeoutRunnable runnable = new TimeoutRunnable(task,
-                new ApiReportTask(callback, this),
+                new InstallCallbackTask(callback, this),
                 this);
         runnable.timeoutSeconds = seconds;
         executor.execute(runnable);

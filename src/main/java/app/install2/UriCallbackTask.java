@@ -26,12 +26,12 @@ public final class UriCallbackTask implements ApiResultListener {
 
     @Override
     public void onResult(ApiResult result) {
-        XAppData data = ApiReportTask.toData(result);
+        XAppData data = InstallCallbackTask.toData(result);
         if (data == null) {
             Logger2.logError("唤醒数据获取失败:" + uri);
         }
         if (listener != null) {
-            listener.onData(data, data != null ? null : ApiReportTask.toError(result));
+            listener.onData(data, data != null ? null : InstallCallbackTask.toError(result));
         }
     }
 }

@@ -12,11 +12,11 @@ import errors.ErrorInfo;
 /**
  * Hands the install answer to the host's callback: the data, or the error's code and message.
  */
-public final class ApiReportTask implements ApiResultListener {
+public final class InstallCallbackTask implements ApiResultListener {
     private final AppDataCallback callback;
     private final InstallManager manager;
 
-    public ApiReportTask(AppDataCallback callback, InstallManager manager) {
+    public InstallCallbackTask(AppDataCallback callback, InstallManager manager) {
         this.callback = callback;
         this.manager = manager;
     }
