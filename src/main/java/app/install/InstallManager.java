@@ -15,8 +15,8 @@ import app.data.callback.AppDataListener;
 import app.emulator.Logger2;
 import errors.ErrorInfo;
 import app.install2.InstallCallbackTask;
+import app.install2.InstallReportTask;
 import app.install2.PlayReferrerTask;
-import app.install2.TimeoutReportTask;
 import app.install2.UriCallbackTask;
 import app.install2.UriReportTask;
 import app.install2.UriTask;
@@ -48,7 +48,7 @@ public final class InstallManager extends ClientBase {
 
     public final void reportWithTimeout(long timeoutSeconds, AppDataCallback callback) {
         long seconds = timeoutSeconds > 0 ? timeoutSeconds : 10;
-        Callable task = new TimeoutReportTask(this, seconds);
+        Callable task = new InstallReportTask(this, seconds);
         TimeoutRunnable runnable = new TimeoutRunnable(task,
                 new InstallCallbackTask(callback, this),
                 this);

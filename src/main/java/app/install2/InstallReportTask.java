@@ -17,11 +17,11 @@ import app.report.ApiResult;
  * Asks the server for the install data: waits for init, reads the install parameters from the
  * clipboard (through the one-pixel page from Android 10 on) and sends them along.
  */
-public final class TimeoutReportTask implements Callable<ApiResult> {
+public final class InstallReportTask implements Callable<ApiResult> {
     private final InstallManager manager;
     private final long timeoutSeconds;
 
-    public TimeoutReportTask(InstallManager manager, long timeoutSeconds) {
+    public InstallReportTask(InstallManager manager, long timeoutSeconds) {
         this.manager = manager;
         this.timeoutSeconds = timeoutSeconds;
     }
