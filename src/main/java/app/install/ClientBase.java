@@ -19,7 +19,7 @@ public abstract class ClientBase {
     static String appKey;
     public Context context;
     public ConfigWaiter config;
-    public RemoteConfig installData;
+    public RemoteConfig remoteConfig;
     public PrefsStore dataHolder;
     public ExecutorService executor;
     public BlockCounter counter;
@@ -28,7 +28,7 @@ public abstract class ClientBase {
     protected ClientBase(Context context, ConfigWaiter configWaiter, RemoteConfig remoteConfig, PrefsStore prefsStore) {
         this.context = context;
         this.config = configWaiter;
-        this.installData = remoteConfig;
+        this.remoteConfig = remoteConfig;
         this.dataHolder = prefsStore;
         this.executor = ExecutorPool.getWorkerPool();
         this.counter = new BlockCounter(prefsStore);
@@ -42,8 +42,8 @@ public abstract class ClientBase {
         return dataHolder;
     }
 
-    public final RemoteConfig getInstallData() {
-        return installData;
+    public final RemoteConfig getRemoteConfig() {
+        return remoteConfig;
     }
 
     public final BlockCounter getCounter() {
@@ -63,8 +63,8 @@ public abstract class ClientBase {
         Map<String, String> params = new HashMap<>();
         params.put("appKey", appKey);
         params.put("pkg", context.getPackageName());
-        if (!StringUtils.isEmpty(installData.xinstallId)) {
-            params.put("xinstallId", installData.xinstallId);
+        if (!StringUtils.isEmpty(remoteConfig.xinstallId)) {
+            params.put("xinstallId", remoteConfig.xinstallId);
         }
         return params;
     }
@@ -74,9 +74,9 @@ public abstract class ClientBase {
         if (StringUtils.isEmpty(configJson)) {
             return;
         }
-        installData.copyFrom(RemoteConfig.fromJson(configJson), false);
-        dataHolder.setConfigData(installData);
-        installData.notifyListeners();
+        remoteConfig.copyFrom(RemoteConfig.fromJson(configJson), false);
+        dataHolder.setConfigData(remoteConfig);
+        remoteConfig.notifyListeners();
     }
 
     /** The one-pixel page's answer. */

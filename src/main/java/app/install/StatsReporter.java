@@ -52,7 +52,7 @@ public final class StatsReporter extends ClientBase {
             public void onFlag(int flag, boolean force) {
                 if (flag == 0) {
                     uploadEvents.clear();
-                    if (!StringUtils.isEmpty(installData.xinstallId)) {
+                    if (!StringUtils.isEmpty(remoteConfig.xinstallId)) {
                         // Upload when forced, or once the report period has passed since start
                         boolean shouldReport = true;
                         if (!force) {
@@ -91,7 +91,7 @@ public final class StatsReporter extends ClientBase {
     }
 
     private void submitEvent(StatsEvent event) {
-        if (!counter.blocked && !installData.getProhibit()) {
+        if (!counter.blocked && !remoteConfig.getProhibit()) {
             flushEvents(event);
         } else if (Logger2.enabled) {
             Logger2.logError("您的账号已被封禁");
@@ -99,7 +99,7 @@ public final class StatsReporter extends ClientBase {
     }
 
     public final void reportEvent(String name, Object duration) {
-        if (!installData.getEventStatsEnabled()) {
+        if (!remoteConfig.getEventStatsEnabled()) {
             Logger2.logDebug("没有事件上报能力");
         } else if (!TextUtils.isEmpty(name)) {
             StatsEvent event = new StatsEvent(6, name, duration, "");
@@ -109,7 +109,7 @@ public final class StatsReporter extends ClientBase {
     }
 
     public final void reportEventPair(String name, Object value, Object params) {
-        if (!installData.getEventStatsEnabled()) {
+        if (!remoteConfig.getEventStatsEnabled()) {
             Logger2.logDebug("没有事件上报能力");
         } else if (!TextUtils.isEmpty(name)) {
             submitEvent(new StatsEvent(2, name, value, params));
@@ -132,7 +132,7 @@ public final class StatsReporter extends ClientBase {
     }
 
     public final void reportRegister() {
-        if (!RemoteConfig.isTrue(installData.registerStatsEnabled)) {
+        if (!RemoteConfig.isTrue(remoteConfig.registerStatsEnabled)) {
             Logger2.logDebug("没有注册量统计能力");
         } else {
             StatsEvent event = new StatsEvent(1, "register", 1, "");
@@ -151,7 +151,7 @@ public final class StatsReporter extends ClientBase {
     final class PermissionCheckTask implements Runnable {
         @Override
         public final void run() {
-            if (config.awaitReady(10) && !counter.blocked && installData.getProhibit()) {
+            if (config.awaitReady(10) && !counter.blocked && remoteConfig.getProhibit()) {
                 if (Calendar.getInstance().getTime().getTime() > dataHolder.getProhibitTime()) {
                     dataHolder.setProhibitTime(0);
                     if (logFile.exists()) {
@@ -185,7 +185,7 @@ public final class StatsReporter extends ClientBase {
                 long durationMs = now - startTime;
                 long durationSec = durationMs / 1000L;
                 long startSec = startTime / 1000L;
-                if (!RemoteConfig.isTrue(installData.aliveStatsEnabled)) {
+                if (!RemoteConfig.isTrue(remoteConfig.aliveStatsEnabled)) {
                     Logger2.logDebug("没有在线时长统计上报能力");
                 } else if (durationSec > 1) {
                     StatsEvent event = new StatsEvent(startSec);

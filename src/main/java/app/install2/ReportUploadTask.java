@@ -43,7 +43,7 @@ public final class ReportUploadTask implements Runnable {
                 manager.reportState = 1;
                 JSONObject body = new JSONObject();
                 try {
-                    body.put("xinstallId", manager.getInstallData().xinstallId);
+                    body.put("xinstallId", manager.getRemoteConfig().xinstallId);
                     body.put("report", records);
                 } catch (JSONException e) {
                     e.printStackTrace();
