@@ -18,7 +18,7 @@ import app.report.RemoteConfig;
 public abstract class ClientBase {
     static String appKey;
     public Context context;
-    public ConfigWaiter config;
+    public ConfigWaiter configWaiter;
     public RemoteConfig remoteConfig;
     public PrefsStore dataHolder;
     public ExecutorService executor;
@@ -27,15 +27,15 @@ public abstract class ClientBase {
 
     protected ClientBase(Context context, ConfigWaiter configWaiter, RemoteConfig remoteConfig, PrefsStore prefsStore) {
         this.context = context;
-        this.config = configWaiter;
+        this.configWaiter = configWaiter;
         this.remoteConfig = remoteConfig;
         this.dataHolder = prefsStore;
         this.executor = ExecutorPool.getWorkerPool();
         this.counter = new BlockCounter(prefsStore);
     }
 
-    public final ConfigWaiter getConfig() {
-        return config;
+    public final ConfigWaiter getConfigWaiter() {
+        return configWaiter;
     }
 
     public final PrefsStore getDataHolder() {

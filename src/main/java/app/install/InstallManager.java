@@ -119,7 +119,7 @@ public final class InstallManager extends ClientBase {
     }
 
     public final void fetchIfNeeded() {
-        if (this.config != null && this.config.state == InitState.NO_NETWORK) {
+        if (this.configWaiter != null && this.configWaiter.state == InitState.NO_NETWORK) {
             fetchPlayReferrer();
         }
     }

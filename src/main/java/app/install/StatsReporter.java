@@ -151,7 +151,7 @@ public final class StatsReporter extends ClientBase {
     final class PermissionCheckTask implements Runnable {
         @Override
         public final void run() {
-            if (config.awaitReady(10) && !counter.blocked && remoteConfig.getProhibit()) {
+            if (configWaiter.awaitReady(10) && !counter.blocked && remoteConfig.getProhibit()) {
                 if (Calendar.getInstance().getTime().getTime() > dataHolder.getProhibitTime()) {
                     dataHolder.setProhibitTime(0);
                     if (logFile.exists()) {
@@ -217,7 +217,7 @@ public final class StatsReporter extends ClientBase {
     final class AliveReportTask implements Runnable {
         @Override
         public final void run() {
-            if (config.awaitReady(10)) {
+            if (configWaiter.awaitReady(10)) {
                 StatsEvent event = new StatsEvent(4, "alive", 1, "");
                 event.flag = true;
                 submitEvent(event);

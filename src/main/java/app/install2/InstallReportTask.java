@@ -28,7 +28,7 @@ public final class InstallReportTask implements Callable<ApiResult> {
 
     @Override
     public ApiResult call() throws JSONException {
-        if (!manager.getConfig().awaitReady(timeoutSeconds)) {
+        if (!manager.getConfigWaiter().awaitReady(timeoutSeconds)) {
             ApiResult result = new ApiResult(ResultCode.FAIL, "1002");
             result.message = "未初始化:" + manager.getDataHolder().getInitMsg();
             return result;

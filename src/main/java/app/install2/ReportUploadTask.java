@@ -27,7 +27,7 @@ public final class ReportUploadTask implements Runnable {
         try {
             // If initialization does not finish within the wait, nothing is sent and the records
             // stay in the log file for a later run.
-            if (!manager.getConfig().awaitReady(10L)) {
+            if (!manager.getConfigWaiter().awaitReady(10L)) {
                 Logger2.logDebug("未初始化:" + manager.getDataHolder().getInitMsg());
             } else if (!HttpClient.isNetworkAvailable()) {
                 Logger2.logDebug("日志上报失败，当前网络不可用");

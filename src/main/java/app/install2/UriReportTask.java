@@ -30,7 +30,7 @@ public final class UriReportTask implements Callable<ApiResult> {
 
     @Override
     public ApiResult call() throws JSONException {
-        if (!manager.getConfig().awaitReady(10)) {
+        if (!manager.getConfigWaiter().awaitReady(10)) {
             ApiResult result = new ApiResult(ResultCode.FAIL, "1002");
             result.message = "未初始化:" + manager.getDataHolder().getInitMsg();
             return result;
