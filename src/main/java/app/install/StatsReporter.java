@@ -13,7 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.callback2.ConfigListener;
-import app.callback2.FlagListener;
+import app.callback2.WriteStateListener;
 import app.emulator.ExecutorPool;
 import app.emulator.Logger2;
 import app.emulator.StringUtils;
@@ -32,7 +32,7 @@ public final class StatsReporter extends ClientBase {
     public long startTime;
     public File logFile;
     List<StatsEvent> uploadEvents;
-    private FlagListener flagListener;
+    private WriteStateListener writeStateListener;
     Long reportIntervalSeconds;
     final LinkedBlockingQueue<Object> wakeQueue;
     volatile boolean running;
@@ -47,10 +47,10 @@ public final class StatsReporter extends ClientBase {
         uploadEvents = new ArrayList<>();
         reportState = 0;
         uploadState = 0;
-        flagListener = new FlagListener() {
+        writeStateListener = new WriteStateListener() {
             @Override
-            public void onFlag(int flag, boolean force) {
-                if (flag == 0) {
+            public void onWriteState(int state, boolean force) {
+                if (state == 0) {
                     uploadEvents.clear();
                     if (!StringUtils.isEmpty(remoteConfig.xinstallId)) {
                         // Upload when forced, or once the report period has passed since start
@@ -73,7 +73,7 @@ public final class StatsReporter extends ClientBase {
                         }
                     }
                 }
-                uploadState = flag;
+                uploadState = state;
             }
         };
         app = (Application) context.getApplicationContext();
@@ -127,7 +127,7 @@ public final class StatsReporter extends ClientBase {
             }
             uploadState = 1;
             ExecutorPool.getWorkerPool().execute(
-                    new RecordFileWriter(logFile, uploadEvents, flagListener));
+                    new RecordFileWriter(logFile, uploadEvents, writeStateListener));
         }
     }
 

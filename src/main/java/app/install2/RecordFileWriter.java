@@ -5,16 +5,16 @@ import java.util.List;
 
 import app.report.StatsEvent;
 
-import app.callback2.FlagListener;
+import app.callback2.WriteStateListener;
 
 import app.emulator.ReportUtil;
 
 public final class RecordFileWriter implements Runnable {
     private File file;
-    private FlagListener callback;
+    private WriteStateListener callback;
     private List<StatsEvent> records;
 
-    public RecordFileWriter(File file, List<StatsEvent> items, FlagListener callback) {
+    public RecordFileWriter(File file, List<StatsEvent> items, WriteStateListener callback) {
         this.file = file;
         this.records = items;
         this.callback = callback;
@@ -22,14 +22,14 @@ public final class RecordFileWriter implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Brackets the writes with flag 1, then flag 0. The final value is the last item's flag,
+        // Brackets the writes with state 1, then state 0. The final value is the last item's flag,
         // or false for an empty list.
-        callback.onFlag(1, false);
+        callback.onWriteState(1, false);
         boolean lastState = false;
         for (StatsEvent item : records) {
             ReportUtil.appendRecord(file, item);
             lastState = item.flag;
         }
-        callback.onFlag(0, lastState);
+        callback.onWriteState(0, lastState);
     }
 }
