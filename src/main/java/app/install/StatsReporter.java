@@ -37,7 +37,7 @@ public final class StatsReporter extends ClientBase {
     final LinkedBlockingQueue<Object> wakeQueue;
     volatile boolean running;
     private final Thread workerThread;
-    volatile int uploadState;
+    volatile int writeState;
 
     public StatsReporter(Context context, ConfigWaiter configWaiter, RemoteConfig remoteConfig, PrefsStore prefsStore) {
         super(context, configWaiter, remoteConfig, prefsStore);
@@ -46,7 +46,7 @@ public final class StatsReporter extends ClientBase {
         pendingEvents = new ArrayList<>();
         uploadEvents = new ArrayList<>();
         reportState = 0;
-        uploadState = 0;
+        writeState = 0;
         writeStateListener = new WriteStateListener() {
             @Override
             public void onWriteState(int state, boolean force) {
@@ -73,7 +73,7 @@ public final class StatsReporter extends ClientBase {
                         }
                     }
                 }
-                uploadState = state;
+                writeState = state;
             }
         };
         app = (Application) context.getApplicationContext();
@@ -120,12 +120,12 @@ public final class StatsReporter extends ClientBase {
         if (extra != null) {
             pendingEvents.add(extra);
         }
-        if (reportState != 1 && uploadState != 1) {
+        if (reportState != 1 && writeState != 1) {
             if (!pendingEvents.isEmpty()) {
                 uploadEvents.addAll(pendingEvents);
                 pendingEvents.clear();
             }
-            uploadState = 1;
+            writeState = 1;
             ExecutorPool.getWorkerPool().execute(
                     new RecordFileWriter(logFile, uploadEvents, writeStateListener));
         }
