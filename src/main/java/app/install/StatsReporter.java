@@ -136,7 +136,7 @@ public final class StatsReporter extends ClientBase {
             Logger2.logDebug("没有注册量统计能力");
         } else {
             StatsEvent event = new StatsEvent(1, "register", 1, "");
-            event.flag = true;
+            event.forceUpload = true;
             submitEvent(event);
         }
     }
@@ -158,7 +158,7 @@ public final class StatsReporter extends ClientBase {
                         logFile.delete();
                     }
                     StatsEvent event = new StatsEvent(2, "checkPermission", 0, "");
-                    event.flag = true;
+                    event.forceUpload = true;
                     flushEvents(event);
                 }
             }
@@ -219,7 +219,7 @@ public final class StatsReporter extends ClientBase {
         public final void run() {
             if (configWaiter.awaitReady(10)) {
                 StatsEvent event = new StatsEvent(4, "alive", 1, "");
-                event.flag = true;
+                event.forceUpload = true;
                 submitEvent(event);
             }
         }

@@ -22,13 +22,13 @@ public final class RecordFileWriter implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Brackets the writes with state 1, then state 0. The final value is the last item's flag,
-        // or false for an empty list.
+        // Brackets the writes with state 1, then state 0. The final value is the last item's
+        // forceUpload, or false for an empty list.
         callback.onWriteState(1, false);
         boolean lastState = false;
         for (StatsEvent item : records) {
             ReportUtil.appendRecord(file, item);
-            lastState = item.flag;
+            lastState = item.forceUpload;
         }
         callback.onWriteState(0, lastState);
     }

@@ -18,14 +18,14 @@ public final class StatsEvent
      */
     public long timeSeconds;
     public long duration;
-    public boolean flag = false;
+    public boolean forceUpload = false;
 
     public StatsEvent()
     {
     }
 
     /**
-     * duration and flag keep their defaults, 0 and false.
+     * duration and forceUpload keep their defaults, 0 and false.
      */
     public StatsEvent(int type, String name, Object value, Object value2)
     {
@@ -42,8 +42,8 @@ public final class StatsEvent
     }
 
     /**
-     * Null name, value or value2 are omitted because put with null removes the key. flag is never
-     * serialized. Any failure returns the object as filled so far.
+     * Null name, value or value2 are omitted because put with null removes the key.
+     * forceUpload is never serialized. Any failure returns the object as filled so far.
      */
     public final JSONObject toJson()
     {
