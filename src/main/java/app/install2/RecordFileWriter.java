@@ -25,11 +25,11 @@ public final class RecordFileWriter implements Runnable {
         // Brackets the writes with state 1, then state 0. The final value is the last item's
         // forceUpload, or false for an empty list.
         callback.onWriteState(1, false);
-        boolean lastState = false;
+        boolean force = false;
         for (StatsEvent item : records) {
             ReportUtil.appendRecord(file, item);
-            lastState = item.forceUpload;
+            force = item.forceUpload;
         }
-        callback.onWriteState(0, lastState);
+        callback.onWriteState(0, force);
     }
 }
