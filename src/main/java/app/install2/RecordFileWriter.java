@@ -20,7 +20,7 @@ public final class RecordFileWriter implements Runnable {
         this.callback = callback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Brackets the writes with state 1, then state 0. The final value is the last item's
         // forceUpload, or false for an empty list.

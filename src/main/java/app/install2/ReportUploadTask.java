@@ -22,7 +22,7 @@ public final class ReportUploadTask implements Runnable {
         this.manager = manager;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         try {
             // If initialization does not finish within the wait, nothing is sent and the records
