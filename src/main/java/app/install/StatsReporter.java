@@ -203,9 +203,8 @@ public final class StatsReporter extends ClientBase {
         public final void run() {
             while (running && !counter.blocked) {
                 try {
-                    LinkedBlockingQueue<Object> queue = StatsReporter.this.wakeQueue;
                     long timeout = reportIntervalSeconds != null ? reportIntervalSeconds : 10;
-                    queue.poll(timeout, TimeUnit.SECONDS);
+                    wakeQueue.poll(timeout, TimeUnit.SECONDS);
                     flushEvents(null);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
