@@ -18,8 +18,8 @@ import app.report.RemoteConfig;
 public abstract class ClientBase {
     static String appKey;
     public Context context;
-    public ConfigWaiter config;
-    public RemoteConfig installData;
+    public ConfigWaiter configWaiter;
+    public RemoteConfig remoteConfig;
     public PrefsStore dataHolder;
     public ExecutorService executor;
     public BlockCounter counter;
@@ -27,23 +27,23 @@ public abstract class ClientBase {
 
     protected ClientBase(Context context, ConfigWaiter configWaiter, RemoteConfig remoteConfig, PrefsStore prefsStore) {
         this.context = context;
-        this.config = configWaiter;
-        this.installData = remoteConfig;
+        this.configWaiter = configWaiter;
+        this.remoteConfig = remoteConfig;
         this.dataHolder = prefsStore;
         this.executor = ExecutorPool.getWorkerPool();
         this.counter = new BlockCounter(prefsStore);
     }
 
-    public final ConfigWaiter getConfig() {
-        return config;
+    public final ConfigWaiter getConfigWaiter() {
+        return configWaiter;
     }
 
     public final PrefsStore getDataHolder() {
         return dataHolder;
     }
 
-    public final RemoteConfig getInstallData() {
-        return installData;
+    public final RemoteConfig getRemoteConfig() {
+        return remoteConfig;
     }
 
     public final BlockCounter getCounter() {
@@ -63,20 +63,20 @@ public abstract class ClientBase {
         Map<String, String> params = new HashMap<>();
         params.put("appKey", appKey);
         params.put("pkg", context.getPackageName());
-        if (!StringUtils.isEmpty(installData.xinstallId)) {
-            params.put("xinstallId", installData.xinstallId);
+        if (!StringUtils.isEmpty(remoteConfig.xinstallId)) {
+            params.put("xinstallId", remoteConfig.xinstallId);
         }
         return params;
     }
 
     /** Applies a config that came with an answer and keeps it, without taking its xinstallId. */
-    public final void applyInstallNoCount(String configJson) {
+    public final void applyConfig(String configJson) {
         if (StringUtils.isEmpty(configJson)) {
             return;
         }
-        installData.copyFrom(RemoteConfig.fromJson(configJson), false);
-        dataHolder.setConfigData(installData);
-        installData.notifyListeners();
+        remoteConfig.copyFrom(RemoteConfig.fromJson(configJson), false);
+        dataHolder.setConfigData(remoteConfig);
+        remoteConfig.notifyListeners();
     }
 
     /** The one-pixel page's answer. */
@@ -97,7 +97,7 @@ public abstract class ClientBase {
             blocked = prefs.isProhibitForever();
         }
 
-        public final void reset() {
+        public final void countRefusal() {
             int count = prefs.getProhibitCount() + 1;
             prefs.setProhibitCount(count);
             if (count >= 3) {

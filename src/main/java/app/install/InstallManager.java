@@ -14,9 +14,9 @@ import app.data.callback.AppDataCallback;
 import app.data.callback.AppDataListener;
 import app.emulator.Logger2;
 import errors.ErrorInfo;
-import app.install2.ApiReportTask;
+import app.install2.InstallCallbackTask;
+import app.install2.InstallReportTask;
 import app.install2.PlayReferrerTask;
-import app.install2.TimeoutReportTask;
 import app.install2.UriCallbackTask;
 import app.install2.UriReportTask;
 import app.install2.UriTask;
@@ -48,9 +48,9 @@ public final class InstallManager extends ClientBase {
 
     public final void reportWithTimeout(long timeoutSeconds, AppDataCallback callback) {
         long seconds = timeoutSeconds > 0 ? timeoutSeconds : 10;
-        Callable task = new TimeoutReportTask(this, seconds);
+        Callable task = new InstallReportTask(this, seconds);
         TimeoutRunnable runnable = new TimeoutRunnable(task,
-                new ApiReportTask(callback, this),
+                new InstallCallbackTask(callback, this),
                 this);
         runnable.timeoutSeconds = seconds;
         executor.execute(runnable);
@@ -119,7 +119,7 @@ public final class InstallManager extends ClientBase {
     }
 
     public final void fetchIfNeeded() {
-        if (this.config != null && this.config.state == InitState.NO_NETWORK) {
+        if (this.configWaiter != null && this.configWaiter.state == InitState.NO_NETWORK) {
             fetchPlayReferrer();
         }
     }

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.callback2.FlagListener;
-import app.callback2.ProbeResultListener;
+import app.callback2.ConfigListener;
+import app.callback2.WriteStateListener;
 import app.emulator.ExecutorPool;
 import app.emulator.Logger2;
 import app.emulator.StringUtils;
@@ -32,12 +32,12 @@ public final class StatsReporter extends ClientBase {
     public long startTime;
     public File logFile;
     List<StatsEvent> uploadEvents;
-    private FlagListener flagListener;
+    private WriteStateListener writeStateListener;
     Long reportIntervalSeconds;
     final LinkedBlockingQueue<Object> wakeQueue;
     volatile boolean running;
     private final Thread workerThread;
-    volatile int uploadState;
+    volatile int writeState;
 
     public StatsReporter(Context context, ConfigWaiter configWaiter, RemoteConfig remoteConfig, PrefsStore prefsStore) {
         super(context, configWaiter, remoteConfig, prefsStore);
@@ -46,13 +46,13 @@ public final class StatsReporter extends ClientBase {
         pendingEvents = new ArrayList<>();
         uploadEvents = new ArrayList<>();
         reportState = 0;
-        uploadState = 0;
-        flagListener = new FlagListener() {
+        writeState = 0;
+        writeStateListener = new WriteStateListener() {
             @Override
-            public void onFlag(int flag, boolean force) {
-                if (flag == 0) {
+            public void onWriteState(int state, boolean force) {
+                if (state == 0) {
                     uploadEvents.clear();
-                    if (!StringUtils.isEmpty(installData.xinstallId)) {
+                    if (!StringUtils.isEmpty(remoteConfig.xinstallId)) {
                         // Upload when forced, or once the report period has passed since start
                         boolean shouldReport = true;
                         if (!force) {
@@ -73,7 +73,7 @@ public final class StatsReporter extends ClientBase {
                         }
                     }
                 }
-                uploadState = flag;
+                writeState = state;
             }
         };
         app = (Application) context.getApplicationContext();
@@ -91,7 +91,7 @@ public final class StatsReporter extends ClientBase {
     }
 
     private void submitEvent(StatsEvent event) {
-        if (!counter.blocked && !installData.getProhibit()) {
+        if (!counter.blocked && !remoteConfig.getProhibit()) {
             flushEvents(event);
         } else if (Logger2.enabled) {
             Logger2.logError("您的账号已被封禁");
@@ -99,7 +99,7 @@ public final class StatsReporter extends ClientBase {
     }
 
     public final void reportEvent(String name, Object duration) {
-        if (!installData.getEventStatsEnabled()) {
+        if (!remoteConfig.getEventStatsEnabled()) {
             Logger2.logDebug("没有事件上报能力");
         } else if (!TextUtils.isEmpty(name)) {
             StatsEvent event = new StatsEvent(6, name, duration, "");
@@ -109,7 +109,7 @@ public final class StatsReporter extends ClientBase {
     }
 
     public final void reportEventPair(String name, Object value, Object params) {
-        if (!installData.getEventStatsEnabled()) {
+        if (!remoteConfig.getEventStatsEnabled()) {
             Logger2.logDebug("没有事件上报能力");
         } else if (!TextUtils.isEmpty(name)) {
             submitEvent(new StatsEvent(2, name, value, params));
@@ -120,30 +120,30 @@ public final class StatsReporter extends ClientBase {
         if (extra != null) {
             pendingEvents.add(extra);
         }
-        if (reportState != 1 && uploadState != 1) {
+        if (reportState != 1 && writeState != 1) {
             if (!pendingEvents.isEmpty()) {
                 uploadEvents.addAll(pendingEvents);
                 pendingEvents.clear();
             }
-            uploadState = 1;
+            writeState = 1;
             ExecutorPool.getWorkerPool().execute(
-                    new RecordFileWriter(logFile, uploadEvents, flagListener));
+                    new RecordFileWriter(logFile, uploadEvents, writeStateListener));
         }
     }
 
     public final void reportRegister() {
-        if (!RemoteConfig.isTrue(installData.registerStatsEnabled)) {
+        if (!RemoteConfig.isTrue(remoteConfig.registerStatsEnabled)) {
             Logger2.logDebug("没有注册量统计能力");
         } else {
             StatsEvent event = new StatsEvent(1, "register", 1, "");
-            event.flag = true;
+            event.forceUpload = true;
             submitEvent(event);
         }
     }
 
-    final class IntervalUpdater implements ProbeResultListener {
+    final class IntervalUpdater implements ConfigListener {
         @Override
-        public final void onProbeResult(RemoteConfig info) {
+        public final void onConfig(RemoteConfig info) {
             reportIntervalSeconds = info.reportPeriod;
         }
     }
@@ -151,14 +151,14 @@ public final class StatsReporter extends ClientBase {
     final class PermissionCheckTask implements Runnable {
         @Override
         public final void run() {
-            if (config.awaitReady(10) && !counter.blocked && installData.getProhibit()) {
+            if (configWaiter.awaitReady(10) && !counter.blocked && remoteConfig.getProhibit()) {
                 if (Calendar.getInstance().getTime().getTime() > dataHolder.getProhibitTime()) {
                     dataHolder.setProhibitTime(0);
                     if (logFile.exists()) {
                         logFile.delete();
                     }
                     StatsEvent event = new StatsEvent(2, "checkPermission", 0, "");
-                    event.flag = true;
+                    event.forceUpload = true;
                     flushEvents(event);
                 }
             }
@@ -185,7 +185,7 @@ public final class StatsReporter extends ClientBase {
                 long durationMs = now - startTime;
                 long durationSec = durationMs / 1000L;
                 long startSec = startTime / 1000L;
-                if (!RemoteConfig.isTrue(installData.aliveStatsEnabled)) {
+                if (!RemoteConfig.isTrue(remoteConfig.aliveStatsEnabled)) {
                     Logger2.logDebug("没有在线时长统计上报能力");
                 } else if (durationSec > 1) {
                     StatsEvent event = new StatsEvent(startSec);
@@ -203,9 +203,8 @@ public final class StatsReporter extends ClientBase {
         public final void run() {
             while (running && !counter.blocked) {
                 try {
-                    LinkedBlockingQueue<Object> queue = StatsReporter.this.wakeQueue;
                     long timeout = reportIntervalSeconds != null ? reportIntervalSeconds : 10;
-                    queue.poll(timeout, TimeUnit.SECONDS);
+                    wakeQueue.poll(timeout, TimeUnit.SECONDS);
                     flushEvents(null);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -217,9 +216,9 @@ public final class StatsReporter extends ClientBase {
     final class AliveReportTask implements Runnable {
         @Override
         public final void run() {
-            if (config.awaitReady(10)) {
+            if (configWaiter.awaitReady(10)) {
                 StatsEvent event = new StatsEvent(4, "alive", 1, "");
-                event.flag = true;
+                event.forceUpload = true;
                 submitEvent(event);
             }
         }

@@ -22,12 +22,12 @@ public final class ReportUploadTask implements Runnable {
         this.manager = manager;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         try {
             // If initialization does not finish within the wait, nothing is sent and the records
             // stay in the log file for a later run.
-            if (!manager.getConfig().awaitReady(10L)) {
+            if (!manager.getConfigWaiter().awaitReady(10L)) {
                 Logger2.logDebug("未初始化:" + manager.getDataHolder().getInitMsg());
             } else if (!HttpClient.isNetworkAvailable()) {
                 Logger2.logDebug("日志上报失败，当前网络不可用");
@@ -43,7 +43,7 @@ public final class ReportUploadTask implements Runnable {
                 manager.reportState = 1;
                 JSONObject body = new JSONObject();
                 try {
-                    body.put("xinstallId", manager.getInstallData().xinstallId);
+                    body.put("xinstallId", manager.getRemoteConfig().xinstallId);
                     body.put("report", records);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -54,7 +54,7 @@ public final class ReportUploadTask implements Runnable {
                 try {
                     // A failure applying the returned config is only logged, so the status
                     // handling below still runs.
-                    manager.applyInstallNoCount(result.config);
+                    manager.applyConfig(result.config);
                 } catch (Exception e) {
                     Logger2.logDebug("上报出错" + e.getMessage());
                 }
@@ -71,7 +71,7 @@ public final class ReportUploadTask implements Runnable {
                         manager.startTime = System.currentTimeMillis();
                     } else if (result.status == ResultCode.RESP588) {
                         Logger2.logError("上报失败: " + result.message);
-                        manager.getCounter().reset();
+                        manager.getCounter().countRefusal();
                     } else if (Logger2.enabled) {
                         Logger2.logError("上报失败: " + result.message);
                     }

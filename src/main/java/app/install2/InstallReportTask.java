@@ -17,18 +17,18 @@ import app.report.ApiResult;
  * Asks the server for the install data: waits for init, reads the install parameters from the
  * clipboard (through the one-pixel page from Android 10 on) and sends them along.
  */
-public final class TimeoutReportTask implements Callable<ApiResult> {
+public final class InstallReportTask implements Callable<ApiResult> {
     private final InstallManager manager;
     private final long timeoutSeconds;
 
-    public TimeoutReportTask(InstallManager manager, long timeoutSeconds) {
+    public InstallReportTask(InstallManager manager, long timeoutSeconds) {
         this.manager = manager;
         this.timeoutSeconds = timeoutSeconds;
     }
 
     @Override
     public ApiResult call() throws JSONException {
-        if (!manager.getConfig().awaitReady(timeoutSeconds)) {
+        if (!manager.getConfigWaiter().awaitReady(timeoutSeconds)) {
             ApiResult result = new ApiResult(ResultCode.FAIL, "1002");
             result.message = "未初始化:" + manager.getDataHolder().getInitMsg();
             return result;
@@ -45,7 +45,7 @@ public final class TimeoutReportTask implements Callable<ApiResult> {
         JSONObject body = new JSONObject();
         body.put("clipData", params == null ? "" : params);
         ApiResult result = HttpClient.post(manager.buildUrl("install"), manager.getParams(), body.toString());
-        manager.applyInstallNoCount(result.config);
+        manager.applyConfig(result.config);
         return result;
     }
 }
