@@ -26,7 +26,7 @@ public final class ReportUtil {
         try (OutputStream out = new FileOutputStream(file, true)) {
             out.write((event.toJson().toString() + "\n").getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            Logger2.logError("写入记录失败:" + e.getMessage());
+            Logger.logError("写入记录失败:" + e.getMessage());
         }
     }
 
@@ -43,11 +43,11 @@ public final class ReportUtil {
                 try {
                     records.put(new JSONObject(line));
                 } catch (JSONException e) {
-                    Logger2.logError("记录损坏:" + line);
+                    Logger.logError("记录损坏:" + line);
                 }
             }
         } catch (IOException e) {
-            Logger2.logError("读取记录失败:" + e.getMessage());
+            Logger.logError("读取记录失败:" + e.getMessage());
         }
         return records;
     }

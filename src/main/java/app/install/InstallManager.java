@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 
 import app.data.callback.AppDataCallback;
 import app.data.callback.AppDataListener;
-import app.emulator.Logger2;
+import app.emulator.Logger;
 import errors.ErrorInfo;
 import app.install2.InstallCallbackTask;
 import app.install2.InstallReportTask;
@@ -65,8 +65,8 @@ public final class InstallManager extends ClientBase {
             return;
         }
         lastReportTime = now;
-        if (Logger2.enabled) {
-            Logger2.logDebug("调用上报功能成功");
+        if (Logger.enabled) {
+            Logger.logDebug("调用上报功能成功");
         }
         Callable task = new UriReportTask(uri, false, this);
         TimeoutRunnable runnable = new TimeoutRunnable(task,
@@ -88,8 +88,8 @@ public final class InstallManager extends ClientBase {
             return;
         }
         lastYybReportTime = now;
-        if (Logger2.enabled) {
-            Logger2.logDebug("调用YYB上报功能成功");
+        if (Logger.enabled) {
+            Logger.logDebug("调用YYB上报功能成功");
         }
         Callable task = new UriReportTask(null, true, this);
         TimeoutRunnable runnable = new TimeoutRunnable(task,
@@ -109,8 +109,8 @@ public final class InstallManager extends ClientBase {
         } else {
             fetcher = new InstallReferrerFetcher();
             Context appContext = context.getApplicationContext();
-            if (Logger2.enabled) {
-                Logger2.logDebug("PlayInstallReferrer setUp");
+            if (Logger.enabled) {
+                Logger.logDebug("PlayInstallReferrer setUp");
             }
             fetcher.referrerClient = InstallReferrerClient.newBuilder(appContext).build();
             fetcher.referrerClient.startConnection(fetcher.new ReferrerStateListener());

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.shubao.xinstall.core.result.ResultCode;
 
 import app.emulator.ExecutorPool;
-import app.emulator.Logger2;
+import app.emulator.Logger;
 import app.http.HttpClient;
 import app.qqshare.ShareInfo;
 import app.referrer.AdIdentifiers;
@@ -61,7 +61,7 @@ public final class InstallSdk {
                 }
                 state = result.status == ResultCode.RESPUNCONNECT ? InitState.NO_NETWORK : InitState.FAILED;
                 prefsStore.setInitMsg(result.message);
-                Logger2.logError("初始化失败:" + result.message);
+                Logger.logError("初始化失败:" + result.message);
             }
         }
         prefsStore.saveState(STATE_KEY, state);

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.emulator.ExecutorPool;
-import app.emulator.Logger2;
+import app.emulator.Logger;
 import app.http.HttpClient;
 import app.report.ApiResult;
 import app.report.ErrorReport;
@@ -58,7 +58,7 @@ public final class NetErrorManager {
                 reports.removeAll(sent);
             }
         } else {
-            Logger2.logError("错误日志上报失败:" + result.message);
+            Logger.logError("错误日志上报失败:" + result.message);
         }
     }
 }

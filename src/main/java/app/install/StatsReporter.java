@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import app.callback2.ConfigListener;
 import app.callback2.WriteStateListener;
 import app.emulator.ExecutorPool;
-import app.emulator.Logger2;
+import app.emulator.Logger;
 import app.emulator.StringUtils;
 import app.install2.RecordFileWriter;
 import app.install2.ReportUploadTask;
@@ -93,14 +93,14 @@ public final class StatsReporter extends ClientBase {
     private void submitEvent(StatsEvent event) {
         if (!counter.blocked && !remoteConfig.getProhibit()) {
             flushEvents(event);
-        } else if (Logger2.enabled) {
-            Logger2.logError("您的账号已被封禁");
+        } else if (Logger.enabled) {
+            Logger.logError("您的账号已被封禁");
         }
     }
 
     public final void reportEvent(String name, Object duration) {
         if (!remoteConfig.getEventStatsEnabled()) {
-            Logger2.logDebug("没有事件上报能力");
+            Logger.logDebug("没有事件上报能力");
         } else if (!TextUtils.isEmpty(name)) {
             StatsEvent event = new StatsEvent(6, name, duration, "");
             event.duration = 0;
@@ -110,7 +110,7 @@ public final class StatsReporter extends ClientBase {
 
     public final void reportEventPair(String name, Object value, Object params) {
         if (!remoteConfig.getEventStatsEnabled()) {
-            Logger2.logDebug("没有事件上报能力");
+            Logger.logDebug("没有事件上报能力");
         } else if (!TextUtils.isEmpty(name)) {
             submitEvent(new StatsEvent(2, name, value, params));
         }
@@ -133,7 +133,7 @@ public final class StatsReporter extends ClientBase {
 
     public final void reportRegister() {
         if (!RemoteConfig.isTrue(remoteConfig.registerStatsEnabled)) {
-            Logger2.logDebug("没有注册量统计能力");
+            Logger.logDebug("没有注册量统计能力");
         } else {
             StatsEvent event = new StatsEvent(1, "register", 1, "");
             event.forceUpload = true;
@@ -186,7 +186,7 @@ public final class StatsReporter extends ClientBase {
                 long durationSec = durationMs / 1000L;
                 long startSec = startTime / 1000L;
                 if (!RemoteConfig.isTrue(remoteConfig.aliveStatsEnabled)) {
-                    Logger2.logDebug("没有在线时长统计上报能力");
+                    Logger.logDebug("没有在线时长统计上报能力");
                 } else if (durationSec > 1) {
                     StatsEvent event = new StatsEvent(startSec);
                     event.name = "aliveDuration";

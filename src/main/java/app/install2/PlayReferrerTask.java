@@ -2,7 +2,7 @@ package app.install2;
 
 import org.json.JSONObject;
 
-import app.emulator.Logger2;
+import app.emulator.Logger;
 import app.http.HttpClient;
 import app.install.InstallManager;
 import app.referrer.InstallReferrerFetcher;
@@ -29,7 +29,7 @@ public final class PlayReferrerTask implements Runnable {
             body.put("referrer", referrer);
             HttpClient.post(manager.buildUrl("referrer"), manager.getParams(), body.toString());
         } catch (Exception e) {
-            Logger2.logError("referrer上报失败:" + e.getMessage());
+            Logger.logError("referrer上报失败:" + e.getMessage());
         }
     }
 }

@@ -6,7 +6,7 @@ import app.report.ApiResult;
 
 import app.install.StatsReporter;
 
-import app.emulator.Logger2;
+import app.emulator.Logger;
 import app.emulator.ReportUtil;
 
 import app.http.HttpClient;
@@ -28,9 +28,9 @@ public final class ReportUploadTask implements Runnable {
             // If initialization does not finish within the wait, nothing is sent and the records
             // stay in the log file for a later run.
             if (!manager.getConfigWaiter().awaitReady(10L)) {
-                Logger2.logDebug("未初始化:" + manager.getDataHolder().getInitMsg());
+                Logger.logDebug("未初始化:" + manager.getDataHolder().getInitMsg());
             } else if (!HttpClient.isNetworkAvailable()) {
-                Logger2.logDebug("日志上报失败，当前网络不可用");
+                Logger.logDebug("日志上报失败，当前网络不可用");
             } else {
                 JSONArray records = ReportUtil.readRecords(manager.logFile);
                 // With no records this returns before reportState is set, so the state keeps its
@@ -38,7 +38,7 @@ public final class ReportUploadTask implements Runnable {
                 if (records.length() == 0) {
                     return;
                 }
-                Logger2.logDebug("本次上报:" + records.length() + "条");
+                Logger.logDebug("本次上报:" + records.length() + "条");
                 // mark an upload as in progress
                 manager.reportState = 1;
                 JSONObject body = new JSONObject();
@@ -56,12 +56,12 @@ public final class ReportUploadTask implements Runnable {
                     // handling below still runs.
                     manager.applyConfig(result.config);
                 } catch (Exception e) {
-                    Logger2.logDebug("上报出错" + e.getMessage());
+                    Logger.logDebug("上报出错" + e.getMessage());
                 }
                 try {
                     if (result.status == ResultCode.SUCCESS || result.status == ResultCode.RESP200) {
-                        if (Logger2.enabled) {
-                            Logger2.logDebug("上报成功:" + result.message);
+                        if (Logger.enabled) {
+                            Logger.logDebug("上报成功:" + result.message);
                         }
                         // The log file is deleted only on success, so after any other status the
                         // same records are sent again next run.
@@ -70,27 +70,27 @@ public final class ReportUploadTask implements Runnable {
                         }
                         manager.startTime = System.currentTimeMillis();
                     } else if (result.status == ResultCode.RESP588) {
-                        Logger2.logError("上报失败: " + result.message);
+                        Logger.logError("上报失败: " + result.message);
                         manager.getCounter().countRefusal();
-                    } else if (Logger2.enabled) {
-                        Logger2.logError("上报失败: " + result.message);
+                    } else if (Logger.enabled) {
+                        Logger.logError("上报失败: " + result.message);
                     }
                     // This is checked apart from the chain above, so a no-connection status also
                     // gets the generic failure log there.
                     if (result.status == ResultCode.RESPUNCONNECT) {
-                        Logger2.logDebug("日志上报失败，当前网络不可用");
+                        Logger.logDebug("日志上报失败，当前网络不可用");
                     }
                     manager.reportState = 0;
                 } catch (Exception e) {
                     manager.reportState = 0;
-                    Logger2.logError("上报出现问题，可能导致事件重复传递 " + result.message);
+                    Logger.logError("上报出现问题，可能导致事件重复传递 " + result.message);
                 }
             }
         } catch (Exception e) {
             // This also runs when the failure comes before reportState was set to 1, so any
             // exception leaves the state at 0.
             manager.reportState = 0;
-            Logger2.logError("上报出现问题， " + e.getMessage());
+            Logger.logError("上报出现问题， " + e.getMessage());
         }
     }
 }

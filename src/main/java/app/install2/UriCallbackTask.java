@@ -6,7 +6,7 @@ import com.xinstall.model.XAppData;
 
 import app.callback2.ApiResultListener;
 import app.data.callback.AppDataListener;
-import app.emulator.Logger2;
+import app.emulator.Logger;
 import app.install.InstallManager;
 import app.report.ApiResult;
 
@@ -28,7 +28,7 @@ public final class UriCallbackTask implements ApiResultListener {
     public void onResult(ApiResult result) {
         XAppData data = InstallCallbackTask.toData(result);
         if (data == null) {
-            Logger2.logError("唤醒数据获取失败:" + uri);
+            Logger.logError("唤醒数据获取失败:" + uri);
         }
         if (listener != null) {
             listener.onData(data, data != null ? null : InstallCallbackTask.toError(result));

@@ -2,7 +2,7 @@ package app.install2;
 
 import android.net.Uri;
 
-import app.emulator.Logger2;
+import app.emulator.Logger;
 import app.install.InstallManager;
 
 /**
@@ -22,7 +22,7 @@ public final class UriTask implements Runnable {
         try {
             new UriReportTask(uri, false, manager).call();
         } catch (Exception e) {
-            Logger2.logError("唤醒上报失败:" + e.getMessage());
+            Logger.logError("唤醒上报失败:" + e.getMessage());
         }
     }
 }

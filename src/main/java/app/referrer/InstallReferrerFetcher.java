@@ -8,7 +8,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.emulator.Logger2;
+import app.emulator.Logger;
 
 public final class InstallReferrerFetcher {
 
@@ -27,8 +27,8 @@ public final class InstallReferrerFetcher {
         } catch (InterruptedException interruptedException) {
             interruptedException.printStackTrace();
         }
-        if (Logger2.enabled) {
-            Logger2.logDebug("PlayInstallReferrer :" + referrer);
+        if (Logger.enabled) {
+            Logger.logDebug("PlayInstallReferrer :" + referrer);
         }
         return referrer;
     }

@@ -2,11 +2,11 @@ package app.emulator;
 
 import android.util.Log;
 
-public final class Logger2 {
+public final class Logger {
     private static final String TAG = "XInstall";
     public static boolean enabled = true;
 
-    private Logger2() {
+    private Logger() {
     }
 
     public static void logDebug(String msg) {
