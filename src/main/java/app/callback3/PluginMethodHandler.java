@@ -226,8 +226,8 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
         // an immediate success and is not initialised again.
         if (!locationClients.containsKey(key)) {
             LocationPlugin loc = new LocationPlugin(key);
-            ChannelResultCallback intercept = new ChannelResultCallback(result);
-            loc.initLocation(appContext, intercept);
+            ChannelResultCallback reply = new ChannelResultCallback(result);
+            loc.initLocation(appContext, reply);
             locationClients.put(key, loc);
         } else {
             Map<String, Object> ok = new HashMap<>();
@@ -275,7 +275,7 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
     }
 
     private void startLoginPass(MethodChannel.Result result) {
-        ChannelResultCallback intercept = new ChannelResultCallback(result);
+        ChannelResultCallback reply = new ChannelResultCallback(result);
         if (activity == null) {
             Map<String, Object> err = new HashMap<>();
             err.put("success", false);
@@ -283,7 +283,7 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
             postReply(result, err);
             return;
         }
-        authHelper.startLoginPass(activity, intercept);
+        authHelper.startLoginPass(activity, reply);
     }
 
     private void payWithAli(Map<String, Object> args, MethodChannel.Result result) {
@@ -291,8 +291,8 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
         Intent check = new Intent(Intent.ACTION_VIEW, uri);
         ComponentName cn = check.resolveActivity(appContext.getPackageManager());
         if (cn != null && activity != null) {
-            ChannelResultCallback intercept = new ChannelResultCallback(result);
-            payHelper.payWithAlipay(activity, args, intercept);
+            ChannelResultCallback reply = new ChannelResultCallback(result);
+            payHelper.payWithAlipay(activity, args, reply);
         } else {
             Map<String, Object> done = new HashMap<>();
             done.put("success", false);
@@ -339,8 +339,8 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
     }
 
     private void prefetchPhone(MethodChannel.Result result) {
-        ChannelResultCallback intercept = new ChannelResultCallback(result);
-        authHelper.prefetchPhone(intercept);
+        ChannelResultCallback reply = new ChannelResultCallback(result);
+        authHelper.prefetchPhone(reply);
     }
 
     /**
@@ -365,12 +365,12 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
         }
 
         try {
-            ChannelResultCallback intercept = new ChannelResultCallback(result);
+            ChannelResultCallback reply = new ChannelResultCallback(result);
             PayUtil.CashierPaySingle(activity, params.get("data").toString(), new OnPayResultListener() {
                 @Override
                 public void onSuccess(OrderInfo order) {
                     if ("02010005".equals(params.get("productCode"))) {
-                        launchWeChatMini(activity, order, intercept);
+                        launchWeChatMini(activity, order, reply);
                     } else {
                         // Success means the order was paid or handed to the UnionPay app.
                         boolean started = !"02030001".equals(params.get("productCode"))
@@ -378,7 +378,7 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
                         Map<String, Object> done = new HashMap<>();
                         done.put("success", started);
                         done.put("message", started ? "" : "未安装云闪付");
-                        intercept.onSuccess(done);
+                        reply.onSuccess(done);
                     }
                 }
 
@@ -388,7 +388,7 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
                     // map instead of catching a platform error.
                     failed.put("success", false);
                     failed.put("message", err);
-                    intercept.onSuccess(failed);
+                    reply.onSuccess(failed);
                 }
             });
         } catch (Exception e) {
@@ -420,8 +420,8 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
 
     private void searchAround(Map<String, Object> params, MethodChannel.Result result) {
         PoiSearchPlugin poi = new PoiSearchPlugin(appContext);
-        ChannelResultCallback intercept = new ChannelResultCallback(result);
-        poi.searchPoi(params, intercept);
+        ChannelResultCallback reply = new ChannelResultCallback(result);
+        poi.searchPoi(params, reply);
     }
 
     public static int startUnionPay(Context context, String tn) {
@@ -440,8 +440,8 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
             postReply(result, false);
             return;
         }
-        ChannelResultCallback intercept = new ChannelResultCallback(result);
-        payHelper.shareToQq(activity, args, intercept);
+        ChannelResultCallback reply = new ChannelResultCallback(result);
+        payHelper.shareToQq(activity, args, reply);
     }
 
     /**
@@ -452,8 +452,8 @@ public class PluginMethodHandler implements MethodChannel.MethodCallHandler {
             postReply(result, false);
             return;
         }
-        ChannelResultCallback intercept = new ChannelResultCallback(result);
-        payHelper.shareWebpageToWxIfSupported(args, intercept);
+        ChannelResultCallback reply = new ChannelResultCallback(result);
+        payHelper.shareWebpageToWxIfSupported(args, reply);
     }
 
     /**
