@@ -44,7 +44,6 @@ import faceverify.c;
 import faceverify.e;
 import faceverify.i;
 import faceverify.j;
-import faceverify.j1;
 import faceverify.t;
 import faceverify.u;
 import faceverify.y;
@@ -149,7 +148,7 @@ public class FaceScanController implements ScanCallbacks {
         i.c();
         // Logged before the increment, so the log shows the count of retries already made; the
         // face service and fragment get the new count.
-        RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "faceScan", "status", j1.a("time out, user retry:").append(this.retryCount).append(c.k.b()).toString());
+        RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "faceScan", "status", new StringBuilder("time out, user retry:").append(this.retryCount).append(c.k.b()).toString());
         this.retryCount++;
         c.k.a();
         c.k.c();
@@ -461,13 +460,13 @@ public class FaceScanController implements ScanCallbacks {
         if (ossConfig != null) {
             // Photinus keys get a "/bucket/" prefix (bucket "b1", key "k" gives "/b1/k"); the face
             // and video keys are sent bare. Without an OSS config the prefix is just "/".
-            metainfoPrefix = j1.a("/").append(ossConfig.BucketName).append("/").toString();
+            metainfoPrefix = new StringBuilder("/").append(ossConfig.BucketName).append("/").toString();
         }
         String faceKey = OssUploader.getInstance().getObjectKey(0);
         String photinusVideoKey;
         if (FaceVerifyManager.instance.photinusOption) {
-            photinusMetaKey = j1.a(metainfoPrefix).append(OssUploader.getInstance().getObjectKey(1)).toString();
-            photinusVideoKey = j1.a(metainfoPrefix).append(OssUploader.getInstance().getObjectKey(2)).toString();
+            photinusMetaKey = new StringBuilder(metainfoPrefix).append(OssUploader.getInstance().getObjectKey(1)).toString();
+            photinusVideoKey = new StringBuilder(metainfoPrefix).append(OssUploader.getInstance().getObjectKey(2)).toString();
         } else {
             photinusVideoKey = "";
         }
