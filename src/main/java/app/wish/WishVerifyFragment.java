@@ -442,14 +442,14 @@ public class WishVerifyFragment extends FaceScanController implements IVoiceCall
         // removes the other's pending runnable, so a bad status that turns good again within 200
         // ms keeps progress.
         if (isVerifyCode(status_verify)) {
-            if (recordingEnabled == false) {
+            if (!recordingEnabled) {
                 recordingEnabled = true;
                 handler.removeCallbacks(abortRunnable);
                 handler.removeCallbacks(enableRunnable);
                 handler.postDelayed(enableRunnable, 500);
             }
         } else {
-            if (recordingEnabled == true) {
+            if (recordingEnabled) {
                 wishControl.setRecordingActive(false);
                 verifyState.showFaceChangeError = (currentItemIndex > 0 || verifyState.recording);
                 recordingEnabled = false;
